@@ -170,7 +170,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL_CAMERA_OPEN);
         } else {
-            startActivityForResult(new Intent(Dashboard.this, ActivityJava.class), CUSTOM_CAMERA_CODE);
+            startActivityForResult(new Intent(Dashboard.this, CameraActivity.class), CUSTOM_CAMERA_CODE);
         }
     }
 
@@ -441,7 +441,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                 if (!hasPermissions(this, PERMISSIONS)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL_CAMERA_OPEN);
                 } else {
-                    startActivityForResult(new Intent(Dashboard.this, ActivityJava.class), CUSTOM_CAMERA_CODE);
+                    startActivityForResult(new Intent(Dashboard.this, CameraActivity.class), CUSTOM_CAMERA_CODE);
                 }
                 break;
         }

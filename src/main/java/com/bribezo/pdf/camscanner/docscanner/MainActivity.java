@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
     private void OpenScanner() {
 
-        Intent intent = new Intent(this, ActivityJava.class);
+        Intent intent = new Intent(this, CameraActivity.class);
         startActivityForResult(intent, CUSTOM_CAMERA_CODE);
     }
 

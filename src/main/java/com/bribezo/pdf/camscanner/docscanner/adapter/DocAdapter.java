@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bribezo.pdf.camscanner.docscanner.R;
 import com.bribezo.pdf.camscanner.docscanner.listeners.OnDocItemClickListener;
 import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
-import com.bribezo.pdf.camscanner.docscanner.views.RoundedImageView;
+import com.bribezo.pdf.camscanner.docscanner.views.RoundRectCornerImageView;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -64,7 +64,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.MyViewHolder> {
         public ImageView doc_more_menu,shareicon;
         public TextView doc_name,doc_date,doc_tags,numofdocs;
         public RelativeLayout imageWrapper;
-        public RoundedImageView thumbnail;
+        public RoundRectCornerImageView thumbnail;
 
         public MyViewHolder(View view) {
             super(view);
