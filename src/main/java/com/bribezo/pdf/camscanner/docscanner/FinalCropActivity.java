@@ -148,7 +148,7 @@ public class FinalCropActivity extends AppCompatActivity {
 			// createPdf returns the chosen path even when writing failed, so the file is checked
 			// before it is attached.
 			if (myPdfFile.exists() && myPdfFile.canRead()) {
-				Email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myPdfFile));
+				Email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.bribezo.pdf.camscanner.docscanner.fileprovider", myPdfFile));
 				startActivity(Intent.createChooser(Email, "Pick an Email provider"));
 			}
 		}
@@ -303,7 +303,7 @@ public class FinalCropActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The caller reads TOOPEN, one of CAMERA, CROP or REFRESH, together with returnID to decide
+	 * The caller reads TOOPEN, one of CAMERA, CROPONE or REFRESH, together with returnID to decide
 	 * what to do next.
 	 */
 	private void FinishWithResult(String whattoOpen) {
@@ -382,7 +382,7 @@ public class FinalCropActivity extends AppCompatActivity {
 	}
 
 	private void CropImage() {
-		FinishWithResult("CROP");
+		FinishWithResult("CROPONE");
 	}
 
 	private void createPdf(Bitmap bitmap) {

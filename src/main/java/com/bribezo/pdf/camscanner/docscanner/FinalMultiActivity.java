@@ -543,7 +543,8 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
             pdialog.dismiss();
             File directoryt = new File((settings.getString(Settings.Key.TRANSFER_DIRECTORY)));
             // Example: a path ending in "scan.pdf" is copied to "<transfer
-            // directory>/JustScan/scan.pdf".
+            // directory>/JustScan/scan.pdf". copyFile creates no folder, so it is made first.
+            new File(directoryt, "JustScan").mkdirs();
             String m_path = new File(directoryt, "JustScan").getAbsolutePath() + "/" + new File(path).getName();
             Util.copyFile(path, m_path);
             Toast.makeText(this, "Pdf Saved To "+"JustScan Directory", Toast.LENGTH_LONG).show();
@@ -577,7 +578,16 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
 
     @Override
     public void OnItemSwapped(int old_pos, int new_pos) {
-
+        // The adapter moved its own copy; the same move keeps pathlist, bitmaplist and idslist
+        // index-aligned, and checked positions follow their rows.
+        for (List list : new List[]{pathlist, bitmaplist, idslist}) {
+            if (list.size() > Math.max(old_pos, new_pos)) list.add(new_pos, list.remove(old_pos));
+        }
+        for (int i = 0; i < itemsToDelete.size(); i++) {
+            int p = Integer.parseInt(itemsToDelete.get(i));
+            itemsToDelete.set(i, "" + (p == old_pos ? new_pos : p > old_pos && p <= new_pos ? p - 1 : p < old_pos && p >= new_pos ? p + 1 : p));
+        }
+        InitalizePager();
     }
 
     @Override

@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                         }
                         Intent intent = new Intent(MainActivity.this, FinalCropActivity.class);
                         intent.putExtra("ImagePath", Path);
-                        intent.putExtra("ImageID", CurrentID);
+                        intent.putExtra("ImageID", (int) CurrentID);
                         startActivityForResult(intent, FINAL_VIEW_CODE);
                     } else {
                         Toast.makeText(MainActivity.this, "Crop Failed!!", Toast.LENGTH_LONG).show();
@@ -655,7 +655,8 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
     @Override
     public void OnDocTagClick(DocImage docImage) {
         Intent intent = new Intent(this, TagsActivity.class);
-        intent.putExtra("ImageID", docImage.getFolder());
+        intent.putExtra("Docid", docImage.getId());
+        intent.putExtra("Folderid", docImage.getFolderid());
         startActivityForResult(intent, TAG_CHANGE_CODE);
     }
 

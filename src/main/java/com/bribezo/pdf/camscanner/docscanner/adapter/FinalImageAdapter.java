@@ -126,13 +126,13 @@ public class FinalImageAdapter extends RecyclerView.Adapter<FinalImageAdapter.My
             }
         });
 
-        // Reports the position this holder was bound at.
+        // Reports the row's current position, which a drag changes without binding the row again.
         holder.checkedItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if(imageItemActionListener!=null){
-                    imageItemActionListener.OnItemChecked(position,isChecked);
+                    imageItemActionListener.OnItemChecked(holder.getAdapterPosition(),isChecked);
                 }
 
             }
