@@ -501,6 +501,8 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                         ScanDocument document = databaseHelper.getScanDoc(CurrentID);
                         ImagePath = document.getPath();
                         ScannerConstants.selectedImageBitmap = BitmapFactory.decodeFile(ImagePath);
+                        // One page: the crop result is told from a batch by an empty batchImages.
+                        ScannerConstants.batchImages.clear();
                         new ImageTask().execute(ImagePath);
                     }
                 } else if (message.equalsIgnoreCase("CROPALL")) {
@@ -682,15 +684,14 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
     }
 
     /**
-     * Deletes the original and cropped files and the row, then reloads the adapter from all
-     * documents.
+     * Deletes the original and cropped files and the row, then reloads the folder rows.
      */
     @Override
     public void OnDocDeleteClick(DocImage docImage) {
         Util.deleteFile(docImage.getPath());
         Util.deleteFile(docImage.getCroppath());
         databaseHelper.deleteDoc(docImage.id);
-        mAdapter.addAll((Util.getAllFiles(databaseHelper.getAllDocs())));
+        mAdapter.addAll(Util.getAllFilesInFolder(databaseHelper.getAllFolders()));
     }
 
     /**
@@ -701,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         ScanDocument document = databaseHelper.getScanDoc((long) docImage.getId());
         document.setDocname(docImage.getFilename());
         databaseHelper.UpdateDocument(document);
-        mAdapter.addAll((Util.getAllFiles(databaseHelper.getAllDocs())));
+        mAdapter.addAll(Util.getAllFilesInFolder(databaseHelper.getAllFolders()));
     }
 
     /**
@@ -971,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            mAdapter.addAll((Util.getAllFiles(databaseHelper.getAllDocs())));
+            mAdapter.addAll(Util.getAllFilesInFolder(databaseHelper.getAllFolders()));
             if (bitmap != null) {
                 progressDialog.dismiss();
                 ScannerConstants.selectedImageBitmap = bitmap;
@@ -1046,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
             super.onPostExecute(bitmap);
             // A null bitmap means the copy or decode failed, and only a toast is shown. On success
             // the bitmap is appended to batchImages for MultiCropActivity.
-            mAdapter.addAll((Util.getAllFiles(databaseHelper.getAllDocs())));
+            mAdapter.addAll(Util.getAllFilesInFolder(databaseHelper.getAllFolders()));
             if (bitmap != null) {
                 progressDialog.dismiss();
                 ScannerConstants.selectedImageBitmap = bitmap;

@@ -1,7 +1,6 @@
 package com.bribezo.pdf.camscanner.docscanner.async;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -30,15 +29,16 @@ public class ImageCompression extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
         try {
             Log.d("docscan===", "Compressing...");
-            // Output is at most 1200 wide by 1500 high, at quality 75.
-            Bitmap compressedBitmap = new Compressor(mContext)
+            // Subsampled by powers of two toward 1200 wide by 1500 high, written as JPEG at
+            // quality 75 into the cache.
+            File compressedFile = new Compressor(mContext)
                     .setMaxHeight(1500)
                     .setMaxWidth(1200)
                     .setQuality(75)
-                    .compressToBitmap(new File(path));
+                    .compressToFile(new File(path));
 
             // overwrite the original file with the compressed image
-            Util.SaveImageToDirectory(compressedBitmap,path);
+            Util.copyFile(compressedFile.getPath(), path);
 
             return "OK";
         } catch (Exception e) {

@@ -1,0 +1,270 @@
+package com.bribezo.pdf.camscanner.docscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bribezo.pdf.camscanner.docscanner.async.ImageCompression;
+import com.bribezo.pdf.camscanner.docscanner.db.DatabaseHelper;
+import com.bribezo.pdf.camscanner.docscanner.db.ScanDocument;
+import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.jalratia.documentscanner.ImageCropActivity;
+import com.jalratia.documentscanner.MultiCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** MainActivity reached by an image shared from another app, and the single-page screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedImageScreensTest {
+
+    /** The sharing app's photos: a content Uri whose DATA column names the file. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    MainActivity main;
+    DatabaseHelper db;
+    ScanDocument page;
+
+    /** Another app shares a photo of sheet 2 (a content Uri whose DATA column names the file); it is cropped and shown. */
+    @Before
+    public void shareAPhoto() throws Exception {
+        Pages.reset();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0002.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Pages.photo(2).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
+        Uri uri = Uri.parse("content://com.example.gallery/photos/2");
+        main = Screens.start(new Intent(Intent.ACTION_SEND).setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
+        MultiCropActivity crop = Pages.open(main);
+        crop.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
+        Pages.back(main, crop);
+        db = new DatabaseHelper(main);
+        page = db.getAllDocs().get(0);
+    }
+
+    /** FinalCropActivity as MainActivity opens it for a single cropped page. */
+    FinalCropActivity single() {
+        main.startActivityForResult(new Intent(main, FinalCropActivity.class).putExtra("ImagePath", page.getCrop_path())
+                .putExtra("ImageID", page.getId()), MainActivity.FINAL_VIEW_CODE);
+        return Pages.open(main);
+    }
+
+    DocImage row() {
+        Screens.save(main, "shared-list");
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        return ((com.bribezo.pdf.camscanner.docscanner.adapter.DocAdapter) list.getAdapter()).getDocImageList().get(0);
+    }
+
+    @Test
+    public void sharedImageIsStoredCroppedAndShown() {
+        assertEquals(1, db.getAllDocs().size());
+        assertEquals(new File(Util.GetE(main), "IMG_0002.jpg").getPath(), page.getPath());
+        assertTrue(new File(page.getCrop_path()).exists());
+        FinalMultiActivity shown = Pages.open(main);
+        Screens.save(shown, "shared-page");
+        assertEquals(Pages.widths(Collections.singletonList(page.getCrop_path())).get(0).intValue(), shown.bitmaplist.get(0).getWidth());
+    }
+
+    /** Picks an item of the list row's popup menu. */
+    void rowMenu(int item) {
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.doc_more_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        Pages.settle();
+    }
+
+    @Test
+    public void listRowsStayFoldersAndTagActionTagsTheFolder() {
+        rowMenu(R.id.rename__doc);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Receipt");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pages.settle();
+        assertEquals("Receipt", row().getFilename());
+        assertEquals(db.getFolderIDByDocumentID(page.getId()), row().getFolderid());
+
+        rowMenu(R.id.set_doc_tags);
+        TagsActivity tags = Pages.open(main);
+        ViewGroup chips = tags.findViewById(R.id.allchips);
+        String tag = chips.getChildAt(0).getTag().toString();
+        chips.getChildAt(0).performClick();
+        Screens.save(tags, "shared-tags");
+        shadowOf(tags).clickMenuItem(R.id.action_tagdone);
+        Pages.back(main, tags);
+        assertEquals(tag, db.getScanDoc(page.getId()).getTag());
+        assertEquals(Collections.singletonList(tag), row().getTagList());
+    }
+
+    @Test
+    public void listShareActionSharesTheFolderAsPdf() throws Exception {
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareicon).performClick();
+        Uri pdf = Pages.started(main).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Pages.widths(Collections.singletonList(page.getCrop_path())), Pages.pdfWidths(main, pdf, "shared-list-share"));
+    }
+
+    @Test
+    public void singlePageCropsAgainRenamesAndDeletes() {
+        FinalCropActivity screen = single();
+        shadowOf(screen).clickMenuItem(R.id.crop);
+        Pages.back(main, screen);
+        ImageCropActivity crop = Pages.open(main);
+        crop.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
+        Pages.back(main, crop);
+        screen = Pages.open(main);
+        String recropped = db.getScanDoc(page.getId()).getCrop_path();
+        assertFalse(recropped.equals(page.getCrop_path()));
+        assertEquals(recropped, screen.getIntent().getStringExtra("ImagePath"));
+        Screens.save(screen, "single-page");
+
+        shadowOf(screen).clickMenuItem(R.id.rename);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Invoice");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pages.settle();
+        assertEquals("Invoice", db.getScanDoc(page.getId()).getDocname());
+
+        screen.findViewById(R.id.delete_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pages.settle();
+        assertEquals(0, db.getAllDocs().size());
+        assertFalse(new File(recropped).exists() || new File(page.getPath()).exists());
+        Pages.back(main, screen);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void singlePagePreviewsSavesAndShares() throws Exception {
+        FinalCropActivity screen = single();
+        screen.findViewById(R.id.final_image).performClick();
+        PicturePreviewActivity preview = Screens.start(Pages.started(screen));
+        Screens.save(preview, "single-preview");
+        assertEquals(Pages.widths(Collections.singletonList(page.getCrop_path())).get(0).intValue(),
+                ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.image_preview)).getDrawable()).getBitmap().getWidth());
+
+        screen.findViewById(R.id.share).performClick();
+        Pages.settle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.bottom_sheet)).getState());
+        Screens.save(screen, "single-share-sheet");
+
+        screen.findViewById(R.id.save_to_gallry_button).performClick();
+        File copy = new File(new Settings(main).getString(Settings.Key.TRANSFER_DIRECTORY), new File(page.getCrop_path()).getName());
+        assertTrue(copy.exists());
+        List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(copy), scans.get(scans.size() - 1).getData());
+
+        screen.findViewById(R.id.share_image_file).performClick();
+        assertEquals(Uri.fromFile(copy), Pages.started(screen).getParcelableExtra(Intent.EXTRA_STREAM));
+        List<Integer> width = Pages.widths(Collections.singletonList(page.getCrop_path()));
+        screen.findViewById(R.id.share_pdf_file_button).performClick();
+        assertEquals(width, Pages.pdfWidths(screen, Pages.started(screen).getParcelableExtra(Intent.EXTRA_STREAM), "single-share"));
+        screen.findViewById(R.id.send_email_pdffile).performClick();
+        Uri mailed = Pages.started(screen).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", mailed.getScheme());
+        assertEquals(width, Pages.pdfWidths(screen, mailed, "single-email"));
+
+        screen.findViewById(R.id.continue_btn).performClick();
+        Pages.back(main, screen);
+        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void imageCompressionShrinksTheStoredPageInPlace() throws Exception {
+        Util.SaveImageToDirectory(Bitmap.createScaledBitmap(Pages.photo(2), 2400, 3200, true), page.getPath());
+        new ImageCompression(page.getPath(), main).execute();
+        Pages.settle();
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(page.getPath(), o);
+        // The served Compressor subsamples by powers of two toward 1200x1500: 2400x3200 halves once.
+        assertEquals("1200x1600 image/jpeg", o.outWidth + "x" + o.outHeight + " " + o.outMimeType);
+        byte[] jpeg = Files.readAllBytes(new File(page.getPath()).toPath());
+        int dqt = 2;
+        while ((jpeg[dqt + 1] & 0xff) != 0xdb) dqt += 2 + ((jpeg[dqt + 2] & 0xff) << 8 | jpeg[dqt + 3] & 0xff);
+        // The first luminance quantiser of the standard table at quality 75 is 16 * 50 / 100.
+        assertEquals(8, jpeg[dqt + 5]);
+    }
+
+    @Test
+    public void messageViewShowsTitleAndMessage() {
+        MessageView view = new MessageView(main);
+        view.setTitleAndMessage("Flash", "Fires when the room is dark");
+        assertEquals("Flash", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("Fires when the room is dark", ((TextView) ((ViewGroup) view.findViewById(R.id.content)).getChildAt(0)).getText().toString());
+        main.setContentView(view);
+        Screens.save(main, "message-view");
+    }
+}
