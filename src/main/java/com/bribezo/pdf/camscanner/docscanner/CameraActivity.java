@@ -143,6 +143,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         batchmode.setOnClickListener(this);
         proceedButton.setOnClickListener(this);
 
+        idcard_view = (RelativeLayout) findViewById(R.id.idcard_view);
+        scrollView = (DiscreteScrollView) findViewById(R.id.mode_scroll);
+        // In ImageCaptureType order, so that a position maps to its type through fromInt.
+        modeList = Arrays.asList(new CameraCaptureMode("Documents", true), new CameraCaptureMode("ID Card", false));
+        mAdapter = new CameraModeAdapter(modeList, this);
+        scrollView.setAdapter(mAdapter);
+        scrollView.addScrollStateChangeListener(this);
+        scrollView.addOnItemChangedListener(this);
+
     }
 
     private void setUpCameraOptions() {
@@ -237,6 +246,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // leftovers from an earlier batch.
         ScannerConstants.batchImages.clear();
         ScannerConstants.batchImages.addAll(batchImages);
+        // Each shot is also kept as a file in the images folder; the callers read these paths.
+        ScannerConstants.batchImagesPaths.clear();
+        for (Bitmap bitmap : batchImages) {
+            String path = Util.writeFileOnInternalStorage(this).getAbsolutePath();
+            Util.SaveImageToDirectory(bitmap, path);
+            ScannerConstants.batchImagesPaths.add(path);
+        }
         setResult(RESULT_OK);
         finish();
     }
@@ -543,8 +559,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                                 }else{
                                     ScannerConstants.captureMode=CaptureMode.SINGLEMODE;
                                     ScannerConstants.selectedImageBitmap =selectedImageBitmap;
-                                    setResult(RESULT_OK);
-                                    finish();
+                                    batchImages.add(selectedImageBitmap);
+                                    GoToBatchProcessing();
                                 }
 
                             }
