@@ -75,9 +75,15 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     /**
-     * Pads both ends by half of the free width, so the first and the last item can reach the
-     * centre too.
+     * Pads both ends by half of the free width (items are of one width), so the first and the
+     * last item can reach the centre too. A new size lays the items out unpadded first.
      */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setPadding(0, getPaddingTop(), 0, getPaddingBottom());
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
@@ -85,7 +91,8 @@ public class DiscreteScrollView extends RecyclerView {
             int side = (getWidth() - getChildAt(0).getWidth()) / 2;
             if (side >= 0 && side != getPaddingLeft()) {
                 setPadding(side, getPaddingTop(), side, getPaddingBottom());
-                post(() -> scrollToPosition(currentItem));
+                scrollToPosition(currentItem);
+                super.onLayout(changed, l, t, r, b);
             }
         }
     }
@@ -104,10 +111,6 @@ public class DiscreteScrollView extends RecyclerView {
         if (distance[0] != 0) {
             smoothScrollBy(distance[0], 0);
         }
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     public void addScrollStateChangeListener(ScrollStateChangeListener<?> listener) {

@@ -42,14 +42,14 @@ public class IDCardView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The corners are rebuilt from the canvas size on each draw, so they follow resizes. A
-        // 400x300 canvas puts rightbottom at (380,280), with its arms ending at (280,280) and
+        // The corners are rebuilt from the view's size on each draw, so they follow resizes. A
+        // 400x300 view puts rightbottom at (380,280), with its arms ending at (280,280) and
         // (380,180).
         lefttop = new PointF(20,20);
-        leftbottom = new PointF(20,canvas.getHeight()-20);
+        leftbottom = new PointF(20,getHeight()-20);
 
-        righttop = new PointF(canvas.getWidth()-20,20);
-        rightbottom = new PointF(canvas.getWidth()-20,canvas.getHeight()-20);
+        righttop = new PointF(getWidth()-20,20);
+        rightbottom = new PointF(getWidth()-20,getHeight()-20);
 
         // Below 240 px wide or high, the opposite arms overlap.
         canvas.drawLine(lefttop.x, lefttop.y, lefttop.x + 100, lefttop.y, paint);
