@@ -1,0 +1,6 @@
+package com.jalratia.documentscanner;
+
+import android.app.Activity;
+
+public class TestActivity extends Activity {
+}
