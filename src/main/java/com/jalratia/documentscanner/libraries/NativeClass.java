@@ -1196,6 +1196,7 @@ public class NativeClass {
 
         // Convert output to unsigned
         outputImg.convertTo(outputImg, CvType.CV_8UC1);
+        Imgproc.cvtColor(outputImg, outputImg, Imgproc.COLOR_BGR2RGB);
 
         Bitmap output = Bitmap.createBitmap(outputImg.width(), outputImg.height(),Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(outputImg, output);
@@ -1280,7 +1281,7 @@ public class NativeClass {
             List<PointF> pointFArrayList = null;
 
             if (largestContour != null) {
-                Point[] sortedPoints = sortPoints(largestContour.toArray());
+                Point[] sortedPoints = sortPoints(MathUtils.scaleRectangle(largestContour, bitmap.getHeight() / (double) MAX_HEIGHT).toArray());
 
                 pointFArrayList = new ArrayList<>();
                 pointFArrayList.add(new PointF((float) sortedPoints[0].x, (float) sortedPoints[0].y));
