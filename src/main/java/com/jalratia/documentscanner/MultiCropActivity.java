@@ -128,6 +128,8 @@ public class MultiCropActivity extends Activity implements OnFilterClickListener
         page = index;
         cornerView.show(pages.get(index), corners.get(index));
         pageText.setText(getString(R.string.crop_page, index + 1, pages.size()));
+        findViewById(R.id.crop_previous).setEnabled(index > 0);
+        findViewById(R.id.crop_next).setEnabled(index < pages.size() - 1);
         String[] titles = getResources().getStringArray(R.array.filter_titles);
         List<EffectsThumbnail> effects = new ArrayList<>();
         for (int f = 0; f < titles.length; f++) {
@@ -183,7 +185,7 @@ public class MultiCropActivity extends Activity implements OnFilterClickListener
         private final float radius;
         private Bitmap bitmap;
         private Map<Integer, PointF> corners;
-        private float scale, left, top;
+        float scale, left, top;
         private int dragged = -1;
 
         CornerView(Context context) {
