@@ -8,16 +8,15 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bribezo.pdf.camscanner.docscanner.Screens;
 import com.jalratia.documentscanner.helpers.ScannerConstants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,18 +66,13 @@ public class CropJobTest {
         ScannerConstants.selectedImageBitmap = null;
     }
 
-    /** Lays the screen out at 1080x1920 and returns it drawn. */
-    static Bitmap draw(Activity activity) {
-        View v = activity.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        Bitmap b = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
+    /** Started as the callers start it: for a result, with no extras. */
+    static <T extends MultiCropActivity> T start(Class<T> screen) {
+        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     static void pickFilter(Activity activity, int index) {
-        draw(activity);
+        Screens.save(activity, "crop_" + activity.getClass().getSimpleName());
         RecyclerView strip = activity.findViewById(R.id.crop_filters);
         strip.getChildAt(index).findViewById(R.id.effect_root).performClick();
     }
@@ -101,7 +95,7 @@ public class CropJobTest {
         }
         ScannerConstants.croppPoints.add(null);
         ScannerConstants.batchImagesPaths.add(file.getPath());
-        MultiCropActivity activity = Robolectric.buildActivity(MultiCropActivity.class, new Intent()).setup().get();
+        MultiCropActivity activity = start(MultiCropActivity.class);
         pickFilter(activity, 2);
         activity.findViewById(R.id.crop_done).performClick();
 

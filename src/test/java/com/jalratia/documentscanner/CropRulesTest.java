@@ -1,7 +1,6 @@
 package com.jalratia.documentscanner;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bribezo.pdf.camscanner.docscanner.Screens;
 import com.jalratia.documentscanner.helpers.ScannerConstants;
 import com.jalratia.documentscanner.libraries.NativeClass;
 import com.jalratia.documentscanner.libraries.PerspectiveTransformation;
@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.core.Point;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -42,10 +41,6 @@ public class CropRulesTest {
     @Before
     public void setUp() {
         CropJobTest.resetConstants();
-    }
-
-    private static MultiCropActivity start(Class<? extends MultiCropActivity> screen) {
-        return Robolectric.buildActivity(screen, new Intent()).setup().get();
     }
 
     private static void assertCorners(Point[] p) {
@@ -77,7 +72,7 @@ public class CropRulesTest {
         ScannerConstants.batchImages.add(page);
         ScannerConstants.croppPoints.add(null);
         ScannerConstants.croppPoints.add(stored);
-        MultiCropActivity activity = start(MultiCropActivity.class);
+        MultiCropActivity activity = CropJobTest.start(MultiCropActivity.class);
         activity.findViewById(R.id.crop_done).performClick();
 
         assertEquals(2, ScannerConstants.batchCropped.size());
@@ -92,7 +87,7 @@ public class CropRulesTest {
     public void stripPreviewsEveryFilterAndTheChosenOneIsApplied() {
         ScannerConstants.batchImages.add(page);
         ScannerConstants.croppPoints.add(null);
-        MultiCropActivity activity = start(MultiCropActivity.class);
+        MultiCropActivity activity = CropJobTest.start(MultiCropActivity.class);
         CropJobTest.pickFilter(activity, 3);
 
         RecyclerView strip = activity.findViewById(R.id.crop_filters);
@@ -118,8 +113,8 @@ public class CropRulesTest {
     public void draggingAHandleMovesThatCorner() {
         ScannerConstants.batchImages.add(page);
         ScannerConstants.croppPoints.add(null);
-        MultiCropActivity activity = start(MultiCropActivity.class);
-        CropJobTest.draw(activity);
+        MultiCropActivity activity = CropJobTest.start(MultiCropActivity.class);
+        Screens.save(activity, "crop_drag");
         MultiCropActivity.CornerView view = activity.cornerView;
         PointF corner = activity.corners.get(0).get(2);
         float x = view.left + corner.x * view.scale, y = view.top + corner.y * view.scale, x0 = corner.x;
@@ -135,7 +130,7 @@ public class CropRulesTest {
     @Test
     public void singlePageScreenLeavesTheCropInSelectedImageBitmap() {
         ScannerConstants.selectedImageBitmap = page;
-        MultiCropActivity activity = start(ImageCropActivity.class);
+        MultiCropActivity activity = CropJobTest.start(ImageCropActivity.class);
         activity.findViewById(R.id.crop_done).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -147,7 +142,7 @@ public class CropRulesTest {
     public void backCancels() {
         ScannerConstants.batchImages.add(page);
         ScannerConstants.croppPoints.add(null);
-        MultiCropActivity activity = start(MultiCropActivity.class);
+        MultiCropActivity activity = CropJobTest.start(MultiCropActivity.class);
         activity.onBackPressed();
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
