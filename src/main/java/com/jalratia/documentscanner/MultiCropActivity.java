@@ -68,13 +68,13 @@ public class MultiCropActivity extends Activity implements OnFilterClickListener
         findViewById(R.id.crop_previous).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPage(Math.max(page - 1, 0));
+                showPage(page - 1);
             }
         });
         findViewById(R.id.crop_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPage(Math.min(page + 1, pages.size() - 1));
+                showPage(page + 1);
             }
         });
         findViewById(R.id.crop_done).setOnClickListener(new View.OnClickListener() {
