@@ -229,9 +229,10 @@ public class PDFPage implements IWritable {
         for (int i = 0; i < table.getTableHeader().getColumnsCount(); i++) {
             tWidth = tWidth + table.getBorderSize() + table.getTableHeader().getColumn(i).getColumnSize();
         }
-        // Rectangles and separator lines go straight to pdfGraphics, while cell text goes into
-        // elements through addText. The y value is decreased to move down the page.
-        this.pdfGraphics.DrawRectangle(new PdfPen(table.getBorderColor()).setWidth(table.getBorderSize()), new PdfBrush(table.getTableHeaderStyle().getBgColor()), xPosition, yPosition, xPosition + tWidth, yPosition - rowHeight);
+        // Rectangles and separator lines go straight to pdfGraphics, which measures y from the top,
+        // so their y is flipped; cell text goes into elements through addText. The y value is
+        // decreased to move down the page.
+        this.pdfGraphics.DrawRectangle(new PdfPen(table.getBorderColor()).setWidth(table.getBorderSize()), new PdfBrush(table.getTableHeaderStyle().getBgColor()), xPosition, height - yPosition, xPosition + tWidth, height - yPosition + rowHeight);
 
         int k = xPosition;
         for (int i = 0; i < table.getTableHeader().getColumnsCount(); i++) {
@@ -252,12 +253,12 @@ public class PDFPage implements IWritable {
             }
             // The baseline sits one padding above the row's bottom edge. For example, with row
             // height 16 and padding 2, the text is drawn at y - 14.
-            this.addText(header0, k + xOffset0, yPosition - (rowHeight - table.getCellpadding()), table.getTableHeaderStyle().getFontType(), table.getTableHeaderStyle().getFontSize());
+            this.addText(header0, k + xOffset0, yPosition - (rowHeight - table.getCellpadding()), table.getTableHeaderStyle().getFontType(), table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontColor());
             k = k + table.getTableHeader().getColumn(i).getColumnSize();
             // Separators are drawn only between columns, never after the last one, where the outer
             // rectangle already forms the edge. They are always black, whatever the border color.
             if (i < table.getTableHeader().getColumnsCount() - 1) {
-                this.pdfGraphics.DrawLine(k, yPosition, k, yPosition - rowHeight, new PdfPen(new PDFColor(StandardPdfColor.Black)));
+                this.pdfGraphics.DrawLine(k, height - yPosition, k, height - yPosition + rowHeight, new PdfPen(new PDFColor(StandardPdfColor.Black)));
             }
         }
         // Rows start below the header
@@ -272,7 +273,7 @@ public class PDFPage implements IWritable {
                 curRowStyle = table.getRowStyle();
             }
             alternatingRow = !alternatingRow;
-            this.pdfGraphics.DrawRectangle(new PdfPen(table.getBorderColor()).setWidth(table.getBorderSize()), new PdfBrush(curRowStyle.getBgColor()), xPosition, yPosition, xPosition + tWidth, yPosition - rowWidth);
+            this.pdfGraphics.DrawRectangle(new PdfPen(table.getBorderColor()).setWidth(table.getBorderSize()), new PdfBrush(curRowStyle.getBgColor()), xPosition, height - yPosition, xPosition + tWidth, height - yPosition + rowWidth);
             k = xPosition;
             for (int i = 0; i < table.getTableHeader().getColumnsCount(); i++) {
                 // Each row is read at every header column index, so a row needs at least as many
@@ -290,10 +291,10 @@ public class PDFPage implements IWritable {
                         xOffset = table.getTableHeader().getColumn(i).getColumnSize() - table.getCellpadding() - TextAdapter.wordWeight(values, curRowStyle.getFontSize(), curRowStyle.getFontType());
                         break;
                 }
-                this.addText(values, k + xOffset, yPosition - (rowWidth - table.getCellpadding()), curRowStyle.getFontType(), curRowStyle.getFontSize());
+                this.addText(values, k + xOffset, yPosition - (rowWidth - table.getCellpadding()), curRowStyle.getFontType(), curRowStyle.getFontSize(), curRowStyle.getFontColor());
                 k = k + table.getTableHeader().getColumn(i).getColumnSize();
                 if (i < table.getTableHeader().getColumnsCount() - 1) {
-                    this.pdfGraphics.DrawLine(k, yPosition, k, yPosition - rowWidth, new PdfPen(new PDFColor(StandardPdfColor.Black)));
+                    this.pdfGraphics.DrawLine(k, height - yPosition, k, height - yPosition + rowWidth, new PdfPen(new PDFColor(StandardPdfColor.Black)));
                 }
             }
             yPosition = yPosition - rowWidth;
@@ -303,45 +304,45 @@ public class PDFPage implements IWritable {
     }
 
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, StandardPdfColor standardPdfColor, StandardPdfColor strokeColor) {
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, standardPdfColor, strokeColor);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, standardPdfColor);
         elements.add(ce);
     }
     
         public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, PDFColor backgroundColor, PDFColor strokeColor) {
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, backgroundColor, strokeColor);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, backgroundColor);
         elements.add(ce);
     }
     
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, StandardPdfColor standardPdfColor, StandardPdfColor strokeColor, int strokeWidth) {
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, standardPdfColor, strokeColor, strokeWidth);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, standardPdfColor, strokeWidth);
         elements.add(ce);
     }
     
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, PDFColor backgroundColor, PDFColor strokeColor, int strokeWidth) {
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, backgroundColor, strokeColor, strokeWidth);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, backgroundColor, strokeWidth);
         elements.add(ce);
     }
 
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, StandardPdfColor standardPdfColor, StandardPdfColor strokeColor, PdfLineStyles pdfLineStyle) {
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, standardPdfColor, strokeColor, pdfLineStyle);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, standardPdfColor, pdfLineStyle);
         elements.add(ce);
     }
     
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, PDFColor backgroundColor, PDFColor strokeColor, PdfLineStyles pdfLineStyle) {
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, backgroundColor, strokeColor, pdfLineStyle);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, backgroundColor, pdfLineStyle);
         elements.add(ce);
     }
     
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, StandardPdfColor standardPdfColor, StandardPdfColor strokeColor, PdfLineStyles pdfLineStyle, int strokeWidth) {
         // CircleElement takes strokeWidth before the line style, the reverse of this method's
         // parameter order.
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, standardPdfColor, strokeColor, strokeWidth, pdfLineStyle);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, standardPdfColor, strokeWidth, pdfLineStyle);
         elements.add(ce);
     }
     
     public void drawCircle(int radiusXPosition, int radiusYPosition, int radius, PDFColor backgroundColor, PDFColor strokeColor, PdfLineStyles pdfLineStyle, int strokeWidth) {
         // Here too, strokeWidth is passed before the line style.
-        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, backgroundColor, strokeColor, strokeWidth, pdfLineStyle);
+        CircleElement ce = new CircleElement(radiusXPosition, radiusYPosition, radius, strokeColor, backgroundColor, strokeWidth, pdfLineStyle);
         elements.add(ce);
     }
 

@@ -4,10 +4,13 @@ import com.bribezo.pdfbot.model.ParagraphLine;
 import com.bribezo.pdfbot.model.PdfAlignments;
 import com.bribezo.pdfbot.model.StandardPdfFonts;
 
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.fontbox.afm.FontMetrics;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.font.encoding.Encoding;
+import org.apache.pdfbox.pdmodel.font.encoding.SymbolEncoding;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
+import org.apache.pdfbox.pdmodel.font.encoding.ZapfDingbatsEncoding;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 
@@ -17,7 +20,8 @@ import java.util.EnumMap;
  */
 public class TextAdapter {
 
-    private static final EnumMap<StandardPdfFonts, PDType1Font> FONTS = new EnumMap<>(StandardPdfFonts.class);
+    // Glyph widths per byte code, in 1/1000 of the font size, filled on first use of a font.
+    private static final EnumMap<StandardPdfFonts, float[]> WIDTHS = new EnumMap<>(StandardPdfFonts.class);
 
     public static Iterable formatParagraph(String text, int fontSize, StandardPdfFonts font, int wrapLength, int charsPerLineNonSpace) {
         return formatParagraph(text, fontSize, font, wrapLength, charsPerLineNonSpace, 0, PdfAlignments.Left);
@@ -30,27 +34,30 @@ public class TextAdapter {
     /**
      * Wraps the words greedily into lines no wider than wrapLength points; the first line is
      * narrowed by the indentation and starts that far right. A word longer than
-     * charsPerLineNonSpace characters is cut into pieces of that length. Right and Center move
-     * each line by all or half of its free space.
+     * charsPerLineNonSpace characters is cut into pieces of that length, each but the last ending
+     * its line. Right and Center move each line by all or half of its free space.
      */
     public static Iterable formatParagraph(String text, int fontSize, StandardPdfFonts font, int wrapLength, int charsPerLineNonSpace, int paragraphIndentation, PdfAlignments align) {
-        ArrayList<String> words = new ArrayList<>();
-        for (String word : text.trim().split("\\s+")) {
-            for (int i = 0; i < word.length(); i += charsPerLineNonSpace) {
-                words.add(word.substring(i, Math.min(word.length(), i + charsPerLineNonSpace)));
-            }
-        }
         ArrayList<ParagraphLine> lines = new ArrayList<>();
         int indent = paragraphIndentation;
         String line = null;
-        for (String word : words) {
-            String candidate = line == null ? word : line + " " + word;
-            if (line != null && width(candidate, fontSize, font) > wrapLength - indent) {
-                lines.add(alignedLine(line, fontSize, font, wrapLength, indent, align));
-                indent = 0;
-                candidate = word;
+        for (String word : text.trim().split("\\s+")) {
+            for (int i = 0; i < word.length(); i += charsPerLineNonSpace) {
+                String piece = word.substring(i, Math.min(word.length(), i + charsPerLineNonSpace));
+                String candidate = line == null ? piece : line + " " + piece;
+                if (line != null && width(candidate, fontSize, font) > wrapLength - indent) {
+                    lines.add(alignedLine(line, fontSize, font, wrapLength, indent, align));
+                    indent = 0;
+                    candidate = piece;
+                }
+                line = candidate;
+                // Every piece of a cut word but the last ends its line.
+                if (i + charsPerLineNonSpace < word.length()) {
+                    lines.add(alignedLine(line, fontSize, font, wrapLength, indent, align));
+                    indent = 0;
+                    line = null;
+                }
             }
-            line = candidate;
         }
         if (line != null) {
             lines.add(alignedLine(line, fontSize, font, wrapLength, indent, align));
@@ -83,16 +90,25 @@ public class TextAdapter {
     }
 
     private static float width(String text, int fontSize, StandardPdfFonts font) {
-        PDType1Font metrics = FONTS.get(font);
-        if (metrics == null) {
-            metrics = new PDType1Font(Standard14Fonts.getMappedFontName(font.getName()));
-            FONTS.put(font, metrics);
+        float[] widths = WIDTHS.get(font);
+        if (widths == null) {
+            // The codes are read as PDFFont declares them: WinAnsi, or the built-in encoding of
+            // Symbol and ZapfDingbats.
+            Encoding encoding = font == StandardPdfFonts.Symbol ? SymbolEncoding.INSTANCE
+                    : font == StandardPdfFonts.ZapfDingbats ? ZapfDingbatsEncoding.INSTANCE : WinAnsiEncoding.INSTANCE;
+            FontMetrics afm = Standard14Fonts.getAFM(font.getName());
+            widths = new float[256];
+            for (int code = 0; code < 256; code++) {
+                widths[code] = afm.getCharacterWidth(encoding.getName(code));
+            }
+            WIDTHS.put(font, widths);
         }
-        try {
-            return metrics.getStringWidth(text) / 1000 * fontSize;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        float total = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            total += widths[c > 0xFF ? '?' : c];
         }
+        return total / 1000 * fontSize;
     }
 
     /**

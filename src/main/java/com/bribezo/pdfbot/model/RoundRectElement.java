@@ -71,7 +71,7 @@ public class RoundRectElement extends PDFElement {
             objectContent.append(pen._color.getrColor() + " " + pen._color.getgColor()+ " " +
                     pen._color.getbColor() + " RG\r\n");
 
-        if (this.fillColor.isColor())
+        if (this.brush.Color.isColor())
             objectContent.append(brush.Color.getrColor() + " " + brush.Color.getgColor()+ " " +
                     brush.Color.getbColor() + " rg\r\n");
 
