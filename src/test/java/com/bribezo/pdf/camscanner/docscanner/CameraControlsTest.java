@@ -77,6 +77,8 @@ public class CameraControlsTest {
         tapAndExpect(a, R.id.hd_mode, camera::getHdr, Hdr.ON, R.drawable.hdr_on, Hdr.OFF, R.drawable.hdr_off);
         tapAndExpect(a, R.id.grid_mode, camera::getGrid, Grid.DRAW_3X3, R.drawable.grid_on,
                 Grid.DRAW_4X4, R.drawable.grid_on, Grid.DRAW_PHI, R.drawable.grid_on, Grid.OFF, R.drawable.grid_off);
+        for (int id : new int[]{R.id.flash_mode, R.id.hd_mode, R.id.grid_mode}) a.findViewById(id).performClick();
+        Screens.save(a, "camera-4-torch-hdr-grid-on");
     }
 
     @Test
