@@ -45,6 +45,10 @@ public class AppLauncher {
                 activity.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
             }
             next = shadowOf(activity).getNextStartedActivity();
+            // The permission dialog is the system's, not one of the app's screens.
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
         }
         return shown;
     }
