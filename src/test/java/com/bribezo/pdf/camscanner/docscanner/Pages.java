@@ -122,6 +122,7 @@ final class Pages {
     /** Pixel width of each page's image in the PDF behind uri, which is also kept as target/screens/NAME.pdf. */
     static List<Integer> pdfWidths(Activity a, Uri uri, String name) throws Exception {
         File kept = new File(System.getProperty("app.buildDir", "target"), "screens/" + name + ".pdf");
+        kept.getParentFile().mkdirs();
         try (InputStream in = a.getContentResolver().openInputStream(uri)) {
             Files.copy(in, kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
