@@ -340,6 +340,10 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
 
     @Override
     public void OnDocRenameClick(DocImage docImage) {
+        ScanDocument document = databaseHelper.getScanDoc((long) docImage.getId());
+        document.setDocname(docImage.getFilename());
+        databaseHelper.UpdateDocument(document);
+        refreshRecyclerView(0);
     }
 
     @Override

@@ -1,0 +1,291 @@
+package com.bribezo.pdf.camscanner.docscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bribezo.pdf.camscanner.docscanner.adapter.DocAdapter;
+import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
+
+import com.bribezo.pdf.camscanner.docscanner.db.DatabaseHelper;
+import com.bribezo.pdf.camscanner.docscanner.db.ScanDocument;
+import com.jalratia.documentscanner.MultiCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home screen's jobs, each driven from the screen on documents in the database and on disk. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    /** The gallery: answers the picked image's Uri with its file path in the DATA column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() {
+        Screens.grantAll();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    /** A white page with a coloured heading and lines of text, on a dark table. */
+    static Bitmap page(int color, String title, int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(60, 55, 50));
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        float u = width / 600f;
+        p.setColor(Color.WHITE);
+        c.drawRect(60 * u, 60 * u, width - 60 * u, height - 60 * u, p);
+        p.setColor(color);
+        c.drawRect(60 * u, 60 * u, width - 60 * u, 220 * u, p);
+        p.setColor(Color.WHITE);
+        p.setTextSize(70 * u);
+        c.drawText(title, 100 * u, 170 * u, p);
+        p.setColor(Color.DKGRAY);
+        for (float y = 280 * u; y < height - 120 * u; y += 45 * u) {
+            c.drawRect(100 * u, y, width - 100 * u, y + 14 * u, p);
+        }
+        return b;
+    }
+
+    /** A folder of pages as the camera flow leaves it: files the app writes, rows it inserts. */
+    static List<Long> addFolder(int pages, int color, String title) {
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < pages; i++) {
+            File file = Util.writeFileOnInternalStorage(app());
+            Util.SaveImageToDirectory(page(color, title + " " + (i + 1), 600, 800), file.getPath());
+            files.add(file);
+        }
+        return new DatabaseHelper(app()).insertMultiDocument(files, 0);
+    }
+
+    /** A photo in the phone's camera folder. */
+    static File photo(String name, Bitmap bitmap) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    static Dashboard home() {
+        return Screens.start(new Intent(app(), Dashboard.class));
+    }
+
+    static RecyclerView list(Activity home) {
+        return home.findViewById(R.id.recyclerView);
+    }
+
+    /** Picks the photo in the gallery; returns the crop screen's intent. */
+    static Intent pick(Dashboard home, File photo) {
+        Gallery.path = photo.getPath();
+        home.findViewById(R.id.bottom_gallary_icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The user takes the crop screen's corners as found and taps done; returns the next intent. */
+    static Intent crop(Dashboard home, Intent crop, String png) {
+        assertEquals(MultiCropActivity.class.getName(), crop.getComponent().getClassName());
+        MultiCropActivity screen = Screens.start(crop);
+        if (png != null) Screens.save(screen, png);
+        screen.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
+        shadowOf(home).receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static int folderOf(long id) {
+        return new DatabaseHelper(app()).getFolderIDByDocumentID((int) id);
+    }
+
+    /** The row showing this folder, laid out on the screen, with its thumbnail loaded. */
+    static View row(Dashboard home, int folderid) {
+        Screens.save(home, "tmp");
+        RecyclerView list = list(home);
+        List<DocImage> rows = ((DocAdapter) list.getAdapter()).getDocImageList();
+        for (int pos = 0; pos < rows.size(); pos++) {
+            if (rows.get(pos).getFolderid() == folderid) {
+                list.scrollToPosition(pos);
+                Screens.save(home, "tmp");
+                return list.findViewHolderForAdapterPosition(pos).itemView;
+            }
+        }
+        throw new AssertionError("no row for folder " + folderid);
+    }
+
+    /** Waits for the visible thumbnails to be loaded, then writes the screen. */
+    static void shot(Dashboard home, String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Screens.save(home, name);
+            boolean loaded = true;
+            RecyclerView list = list(home);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                loaded &= ((ImageView) list.getChildAt(c).findViewById(R.id.thumbnail)).getDrawable() != null;
+            }
+            if (loaded) break;
+            Thread.sleep(50);
+        }
+        Screens.save(home, name);
+    }
+
+    static void menu(Dashboard home, int folderid, int item) {
+        row(home, folderid).findViewById(R.id.doc_more_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the list down from its top, as a user pulls to refresh. */
+    static void pull(SwipeRefreshLayout view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 300, 0));
+        for (int y = 300; y <= 1300; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 540, 1300, 0));
+        assertTrue(view.isRefreshing());
+        // The spinner's animation end calls the listener (frames do not run these animations here).
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view, "mListener")).onRefresh();
+        assertFalse(view.isRefreshing());
+    }
+
+    @Test
+    public void listShowsFoldersAsListOrGridRefreshesAndHidesTheBarOnScroll() throws InterruptedException {
+        Dashboard home = home();
+        View empty = home.findViewById(R.id.empty_image_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        List<Long> invoice = addFolder(3, Color.rgb(30, 90, 200), "Invoice");
+        new DatabaseHelper(app()).UpdateTagsForDocuments(folderOf(invoice.get(0)), "Invoice,Personal");
+        for (int i = 1; i <= 6; i++) addFolder(1, Color.rgb(40 * i, 150, 60), "Note " + i);
+        pull(home.findViewById(R.id.swipeContainer));
+        assertEquals(View.INVISIBLE, empty.getVisibility());
+        assertEquals(7, list(home).getAdapter().getItemCount());
+        View row = row(home, folderOf(invoice.get(0)));
+        assertEquals("3 Documents", ((TextView) row.findViewById(R.id.numofdocs)).getText().toString());
+        assertEquals("Invoice,Personal", ((TextView) row.findViewById(R.id.doc_tags)).getText().toString());
+        assertEquals(new File(new DatabaseHelper(app()).getScanDoc(invoice.get(0)).getPath()).getName().length() > 0, true);
+        assertFalse(list(home).getLayoutManager() instanceof GridLayoutManager);
+        list(home).scrollToPosition(0);
+        shot(home, "dashboard-list");
+
+        View bar = home.findViewById(R.id.gallary_camera_button);
+        list(home).scrollBy(0, 400);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        list(home).scrollBy(0, -200);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        new Settings(app()).putBoolean(Settings.Key.LIST_VIEW, false);
+        Dashboard grid = home();
+        assertEquals(2, ((GridLayoutManager) list(grid).getLayoutManager()).getSpanCount());
+        shot(grid, "dashboard-grid");
+    }
+
+    @Test
+    public void galleryImportCopiesInsertsCropsAndOpensThePage() throws IOException {
+        Dashboard home = home();
+        File photo = photo("receipt.jpg", page(Color.rgb(200, 40, 40), "Receipt", 900, 1200));
+        Intent opened = crop(home, pick(home, photo), "import-crop");
+
+        assertEquals(FinalMultiActivity.class.getName(), opened.getComponent().getClassName());
+        ArrayList<Integer> ids = opened.getIntegerArrayListExtra("idslist");
+        ArrayList<String> paths = opened.getStringArrayListExtra("pathlist");
+        assertEquals(1, ids.size());
+        ScanDocument saved = new DatabaseHelper(app()).getScanDoc(ids.get(0));
+        assertEquals(new File(Util.GetE(app()), "receipt.jpg").getPath(), saved.getPath());
+        assertTrue(new File(saved.getPath()).length() == photo.length());
+        assertEquals(saved.getCrop_path(), paths.get(0));
+        Bitmap cropped = BitmapFactory.decodeFile(paths.get(0));
+        assertTrue(cropped.getWidth() < 900 && cropped.getHeight() < 1200);
+        assertEquals(1, list(home).getAdapter().getItemCount());
+        Screens.save(Screens.start(opened), "import-opened");
+    }
+}
