@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,7 +24,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -37,7 +43,13 @@ import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
 
 import com.bribezo.pdf.camscanner.docscanner.db.DatabaseHelper;
 import com.bribezo.pdf.camscanner.docscanner.db.ScanDocument;
+import com.bribezo.pdf.camscanner.docscanner.settings.SettingsActivity;
 import com.jalratia.documentscanner.MultiCropActivity;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,16 +58,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The home screen's jobs, each driven from the screen on documents in the database and on disk. */
 @RunWith(RobolectricTestRunner.class)
@@ -287,5 +308,206 @@ public class DashboardTest {
         assertTrue(cropped.getWidth() < 900 && cropped.getHeight() < 1200);
         assertEquals(1, list(home).getAdapter().getItemCount());
         Screens.save(Screens.start(opened), "import-opened");
+    }
+    @Test
+    public void tagFilterShowsAllDocsOrTheFoldersCarryingTheTag() throws InterruptedException {
+        int invoice = folderOf(addFolder(2, Color.rgb(30, 90, 200), "Invoice").get(0));
+        int notes = folderOf(addFolder(1, Color.rgb(40, 150, 60), "Notes").get(0));
+        new DatabaseHelper(app()).UpdateTagsForDocuments(invoice, "Invoice,Personal");
+        new DatabaseHelper(app()).UpdateTagsForDocuments(notes, "Notes");
+        Dashboard home = home();
+        Spinner spinner = home.findViewById(R.id.spinner_nav);
+        List<String> entries = Arrays.asList(home.getResources().getStringArray(R.array.tag_filter_entries));
+        spinner.setSelection(entries.indexOf("Personal"));
+        shot(home, "dashboard-filter-personal");
+        List<DocImage> shown = ((DocAdapter) list(home).getAdapter()).getDocImageList();
+        assertEquals(1, shown.size());
+        assertEquals(invoice, shown.get(0).getFolderid());
+        spinner.setSelection(entries.indexOf("Receipt"));
+        Screens.save(home, "tmp");
+        assertEquals(0, shown.size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_image_view).getVisibility());
+        spinner.setSelection(entries.indexOf("All Docs"));
+        Screens.save(home, "tmp");
+        assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void tappingARowOpensItsPagesCroppedFirst() {
+        List<Long> ids = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
+        DatabaseHelper db = new DatabaseHelper(app());
+        ScanDocument first = db.getScanDoc(ids.get(0));
+        first.setCrop_path(Util.SaveImageToCroppedDirectory(app(), page(Color.RED, "Cropped", 300, 400)));
+        db.UpdateDocument(first);
+        Dashboard home = home();
+        row(home, folderOf(ids.get(0))).findViewById(R.id.thumbnail).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FinalMultiActivity.class.getName(), opened.getComponent().getClassName());
+        ArrayList<Integer> openedIds = opened.getIntegerArrayListExtra("idslist");
+        ArrayList<String> paths = opened.getStringArrayListExtra("pathlist");
+        assertEquals(2, openedIds.size());
+        for (int i = 0; i < 2; i++) {
+            ScanDocument page = db.getScanDoc(openedIds.get(i));
+            assertEquals(page.getCrop_path() != null ? page.getCrop_path() : page.getPath(), paths.get(i));
+        }
+        assertTrue(paths.contains(first.getCrop_path()));
+    }
+
+    @Test
+    public void shareBuildsOnePdfOfTheFolderAndOffersIt() throws IOException {
+        List<Long> ids = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
+        File wide = new File(new DatabaseHelper(app()).getScanDoc(ids.get(1)).getPath());
+        Util.SaveImageToDirectory(page(Color.RED, "Wide", 900, 1000), wide.getPath());
+        Dashboard home = home();
+        row(home, folderOf(ids.get(0))).findViewById(R.id.shareicon).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.bribezo.pdf.camscanner.docscanner.fileprovider", pdf.getAuthority());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.progress_horizontal) != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        File shared = new File(System.getProperty("app.buildDir", "target"), "screens/dashboard-share.pdf");
+        try (InputStream in = app().getContentResolver().openInputStream(pdf)) {
+            Files.copy(in, shared.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (PDDocument document = Loader.loadPDF(shared)) {
+            assertEquals(2, document.getNumberOfPages());
+            PDFTextStripper text = new PDFTextStripper();
+            for (int page = 1; page <= 2; page++) {
+                text.setStartPage(page);
+                text.setEndPage(page);
+                assertEquals("Scanned With JustScan", text.getText(document).trim());
+                // The photo's dark edge shows at the page's left side: the whole width is on it.
+                assertTrue((new PDFRenderer(document).renderImage(page - 1).getRGB(10, 421) & 0xff) < 100);
+            }
+        }
+    }
+
+    @Test
+    public void rowMenuRenamesAndDeletesAfterAsking() {
+        List<Long> kept = addFolder(1, Color.rgb(40, 150, 60), "Notes");
+        List<Long> gone = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
+        DatabaseHelper db = new DatabaseHelper(app());
+        List<ScanDocument> pages = db.getDocumentsByFolderId(folderOf(gone.get(0)));
+        Dashboard home = home();
+
+        menu(home, folderOf(kept.get(0)), R.id.rename__doc);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Tax notes 2024");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Tax notes 2024", db.getScanDoc(kept.get(0)).getDocname());
+        assertEquals("Tax notes 2024", ((TextView) row(home, folderOf(kept.get(0))).findViewById(R.id.doc_name)).getText().toString());
+
+        menu(home, folderOf(gone.get(0)), R.id.Delete_doc);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete Current Document!!", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(db.getDocumentsByFolderId(folderOf(kept.get(0))).size() == 1);
+        assertEquals(1, db.getAllFolders().size());
+        for (ScanDocument page : pages) assertFalse(new File(page.getPath()).exists());
+        assertEquals(1, list(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowMenuSetsTagsForTheFolder() throws InterruptedException {
+        List<Long> ids = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
+        new DatabaseHelper(app()).UpdateTagsForDocuments(folderOf(ids.get(0)), "Receipt");
+        Dashboard home = home();
+        menu(home, folderOf(ids.get(0)), R.id.set_doc_tags);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        TagsActivity tags = Screens.start(started.intent);
+        ViewGroup selected = tags.findViewById(R.id.selected_chips), all = tags.findViewById(R.id.allchips);
+        assertEquals("Receipt", selected.getChildAt(0).getTag());
+        all.findViewWithTag("Invoice").performClick();
+        all.findViewWithTag("Personal").performClick();
+        selected.findViewWithTag("Receipt").performClick();
+        Screens.save(tags, "tags");
+        assertTrue(shadowOf(tags).clickMenuItem(R.id.action_tagdone));
+        shadowOf(home).receiveResult(started.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        for (ScanDocument page : new DatabaseHelper(app()).getDocumentsByFolderId(folderOf(ids.get(0)))) {
+            assertEquals("Invoice,Personal", page.getTag());
+        }
+        assertEquals("Invoice,Personal", ((TextView) row(home, folderOf(ids.get(0))).findViewById(R.id.doc_tags)).getText().toString());
+    }
+
+    @Test
+    public void rowMenuRecropsTheFolderFromItsOriginalsAndStoredCorners() {
+        List<Long> ids = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
+        Dashboard home = home();
+        menu(home, folderOf(ids.get(0)), R.id.crop_doc);
+        Intent opened = crop(home, shadowOf(home).getNextStartedActivity(), "recrop");
+        assertEquals(new HashSet<>(Arrays.asList(ids.get(0).intValue(), ids.get(1).intValue())),
+                new HashSet<>(opened.getIntegerArrayListExtra("idslist")));
+        DatabaseHelper db = new DatabaseHelper(app());
+        for (ScanDocument page : db.getDocumentsByFolderId(folderOf(ids.get(0)))) {
+            assertTrue(new File(page.getCrop_path()).exists());
+            assertEquals(4, page.getPointFMap().size());
+            assertTrue(page.getPointFMap().get(0).x > 30);
+        }
+    }
+
+    @Test
+    public void settingsChangeTheFilePrefixTheFolderAndTheListView() throws IOException {
+        File scans = new File(Environment.getExternalStorageDirectory(), "Documents/Scans");
+        scans.mkdirs();
+        Dashboard home = home();
+        home.findViewById(R.id.settings_button).performClick();
+        SettingsActivity settings = Screens.start(shadowOf(home).getNextStartedActivity());
+        Screens.save(settings, "settings");
+        ListView prefs = settings.findViewById(android.R.id.list);
+
+        clickPreference(prefs, Settings.Key.FILE_NAME_PREFIX);
+        AlertDialog prefix = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prefix.findViewById(android.R.id.edit)).setText("Office_");
+        prefix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        clickPreference(prefs, Settings.Key.TRANSFER_DIRECTORY);
+        for (String name : new String[]{"..", "Documents", "Scans"}) {
+            ShadowAlertDialog folders = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            folders.clickOnItem(Arrays.asList(folders.getItems()).indexOf(name));
+        }
+        assertEquals(scans.getPath(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        clickPreference(prefs, Settings.Key.LIST_VIEW);
+        Screens.save(settings, "settings-changed");
+
+        Dashboard next = home();
+        assertTrue(list(next).getLayoutManager() instanceof GridLayoutManager);
+        Intent opened = crop(next, pick(next, photo("note.jpg", page(Color.BLUE, "Note", 600, 800))), null);
+        String cropped = opened.getStringArrayListExtra("pathlist").get(0);
+        assertEquals(new File(scans, ".crop").getPath(), new File(cropped).getParent());
+        assertTrue(new File(cropped).getName().startsWith("Office__"));
+        assertTrue(new File(scans, ".images/note.jpg").exists());
+    }
+
+    static void clickPreference(ListView prefs, Settings.Key key) {
+        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+            if (key.name().equals(((Preference) prefs.getAdapter().getItem(i)).getKey())) {
+                prefs.performItemClick(null, i, 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        Dashboard home = home();
+        home.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }

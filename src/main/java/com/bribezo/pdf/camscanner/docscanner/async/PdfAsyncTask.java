@@ -80,6 +80,8 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
 
 
             PdfWriter writer = PdfWriter.getInstance(document, fOut);
+            // An image that does not fit starts its own page at once, so its footer lands on it.
+            writer.setStrictImageSequence(true);
             // Taken from a default Document, which is A4 (595 x 842 pt).
             Rectangle rect = document.getPageSize();
 
@@ -98,9 +100,9 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
                     float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
                             - document.rightMargin() - 0) / img.getWidth()) * 100;
 
-                    // Portrait images are fitted by height instead. For example, a 1200 x 1500
-                    // image gives 842 / 1500 * 100 ≈ 56.1.
-                    if (img.getHeight() > img.getWidth()) {
+                    // Images that would then be taller than the page are fitted by height
+                    // instead. For example, a 1200 x 1800 image gives 842 / 1800 * 100 ≈ 46.8.
+                    if (img.getHeight() * scaler / 100 > document.getPageSize().getHeight()) {
                         scaler = ((document.getPageSize().getHeight() - document.leftMargin()
                                 - document.rightMargin() - 0) / img.getHeight()) * 100;
                     }
@@ -142,7 +144,7 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
                     float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
                             - document.rightMargin() - 0) / img.getWidth()) * 100;
 
-                    if (img.getHeight() > img.getWidth()) {
+                    if (img.getHeight() * scaler / 100 > document.getPageSize().getHeight()) {
                         scaler = ((document.getPageSize().getHeight() - document.leftMargin()
                                 - document.rightMargin() - 0) / img.getHeight()) * 100;
                     }
