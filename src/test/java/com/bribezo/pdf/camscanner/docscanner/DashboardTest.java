@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -74,8 +75,10 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The home screen's jobs, each driven from the screen on documents in the database and on disk. */
@@ -438,16 +441,27 @@ public class DashboardTest {
     @Test
     public void rowMenuRecropsTheFolderFromItsOriginalsAndStoredCorners() {
         List<Long> ids = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
+        DatabaseHelper db = new DatabaseHelper(app());
+        Map<Integer, PointF> corners = new HashMap<>();
+        for (ScanDocument page : db.getDocumentsByFolderId(folderOf(ids.get(0)))) {
+            corners.put(0, new PointF(100, 100));
+            corners.put(1, new PointF(500, 100));
+            corners.put(2, new PointF(500, 700));
+            corners.put(3, new PointF(100, 700));
+            page.setPointFMap(corners);
+            page.setCrop_path(Util.SaveImageToCroppedDirectory(app(), page(Color.RED, "Old crop", 60, 80)));
+            db.UpdateDocument(page);
+        }
         Dashboard home = home();
         menu(home, folderOf(ids.get(0)), R.id.crop_doc);
         Intent opened = crop(home, shadowOf(home).getNextStartedActivity(), "recrop");
         assertEquals(new HashSet<>(Arrays.asList(ids.get(0).intValue(), ids.get(1).intValue())),
                 new HashSet<>(opened.getIntegerArrayListExtra("idslist")));
-        DatabaseHelper db = new DatabaseHelper(app());
         for (ScanDocument page : db.getDocumentsByFolderId(folderOf(ids.get(0)))) {
-            assertTrue(new File(page.getCrop_path()).exists());
-            assertEquals(4, page.getPointFMap().size());
-            assertTrue(page.getPointFMap().get(0).x > 30);
+            Bitmap cropped = BitmapFactory.decodeFile(page.getCrop_path());
+            assertEquals(400, cropped.getWidth(), 2);
+            assertEquals(600, cropped.getHeight(), 2);
+            assertEquals(corners, page.getPointFMap());
         }
     }
 

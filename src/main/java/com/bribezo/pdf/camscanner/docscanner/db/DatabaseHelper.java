@@ -384,10 +384,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // get readable database as we are not inserting anything
         SQLiteDatabase db = this.getReadableDatabase();
 
-        // The projection leaves out folderid and cpoints, so the result keeps folderid 0 and an
-        // empty point map.
+        // The projection leaves out folderid, so the result keeps folderid 0. The corners are read
+        // so that a row written back with UpdateDocument keeps them.
         Cursor cursor = db.query(ScanDocument.TABLE_NAME,
-                new String[]{ScanDocument.COLUMN_ID, ScanDocument.COLUMN_NAME, ScanDocument.COLUMN_PATH, ScanDocument.COLUMN_CROP_PATH, ScanDocument.COLUMN_TAG, ScanDocument.COLUMN_SIZE, ScanDocument.COLUMN_FOLDER, ScanDocument.COLUMN_TIMESTAMP},
+                new String[]{ScanDocument.COLUMN_ID, ScanDocument.COLUMN_NAME, ScanDocument.COLUMN_PATH, ScanDocument.COLUMN_CROP_PATH, ScanDocument.COLUMN_TAG, ScanDocument.COLUMN_SIZE, ScanDocument.COLUMN_FOLDER, ScanDocument.COLUMN_CPOINTS, ScanDocument.COLUMN_TIMESTAMP},
                 ScanDocument.COLUMN_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
@@ -415,6 +415,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         note.setTag(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TAG)));
         note.setSize(cursor.getInt(cursor.getColumnIndex(ScanDocument.COLUMN_SIZE)));
         note.setFolder(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_FOLDER)));
+        temp = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_CPOINTS));
+        note.setPointFMap(temp != null ? new Gson().<Map<Integer, PointF>>fromJson(temp, new TypeToken<Map<Integer, PointF>>() {
+        }.getType()) : null);
 
 
         // close the cursor
