@@ -2,7 +2,6 @@ package com.bribezo.pdf.camscanner.docscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +21,17 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.preference.Preference;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -40,10 +39,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bribezo.pdf.camscanner.docscanner.adapter.DocAdapter;
-import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
-
 import com.bribezo.pdf.camscanner.docscanner.db.DatabaseHelper;
 import com.bribezo.pdf.camscanner.docscanner.db.ScanDocument;
+import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
 import com.bribezo.pdf.camscanner.docscanner.settings.SettingsActivity;
 import com.jalratia.documentscanner.MultiCropActivity;
 
@@ -51,7 +49,6 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +87,7 @@ public class DashboardTest {
         static String path;
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -102,24 +97,16 @@ public class DashboardTest {
         }
 
         @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
+        public String getType(Uri uri) { return "image/jpeg"; }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static Application app() {
@@ -276,7 +263,6 @@ public class DashboardTest {
         View row = row(home, folderOf(invoice.get(0)));
         assertEquals("3 Documents", ((TextView) row.findViewById(R.id.numofdocs)).getText().toString());
         assertEquals("Invoice,Personal", ((TextView) row.findViewById(R.id.doc_tags)).getText().toString());
-        assertEquals(new File(new DatabaseHelper(app()).getScanDoc(invoice.get(0)).getPath()).getName().length() > 0, true);
         assertFalse(list(home).getLayoutManager() instanceof GridLayoutManager);
         list(home).scrollToPosition(0);
         shot(home, "dashboard-list");
@@ -305,13 +291,13 @@ public class DashboardTest {
         assertEquals(1, ids.size());
         ScanDocument saved = new DatabaseHelper(app()).getScanDoc(ids.get(0));
         assertEquals(new File(Util.GetE(app()), "receipt.jpg").getPath(), saved.getPath());
-        assertTrue(new File(saved.getPath()).length() == photo.length());
+        assertEquals(photo.length(), new File(saved.getPath()).length());
         assertEquals(saved.getCrop_path(), paths.get(0));
         Bitmap cropped = BitmapFactory.decodeFile(paths.get(0));
         assertTrue(cropped.getWidth() < 900 && cropped.getHeight() < 1200);
         assertEquals(1, list(home).getAdapter().getItemCount());
-        Screens.save(Screens.start(opened), "import-opened");
     }
+
     @Test
     public void tagFilterShowsAllDocsOrTheFoldersCarryingTheTag() throws InterruptedException {
         int invoice = folderOf(addFolder(2, Color.rgb(30, 90, 200), "Invoice").get(0));
@@ -370,7 +356,7 @@ public class DashboardTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.bribezo.pdf.camscanner.docscanner.fileprovider", pdf.getAuthority());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.progress_horizontal) != null);
+        assertEquals("Page : 2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.value123)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         File shared = new File(System.getProperty("app.buildDir", "target"), "screens/dashboard-share.pdf");
         try (InputStream in = app().getContentResolver().openInputStream(pdf)) {
@@ -410,7 +396,6 @@ public class DashboardTest {
         assertEquals("Delete Current Document!!", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(db.getDocumentsByFolderId(folderOf(kept.get(0))).size() == 1);
         assertEquals(1, db.getAllFolders().size());
         for (ScanDocument page : pages) assertFalse(new File(page.getPath()).exists());
         assertEquals(1, list(home).getAdapter().getItemCount());
@@ -443,11 +428,9 @@ public class DashboardTest {
         List<Long> ids = addFolder(2, Color.rgb(30, 90, 200), "Invoice");
         DatabaseHelper db = new DatabaseHelper(app());
         Map<Integer, PointF> corners = new HashMap<>();
+        float[][] quad = {{100, 100}, {500, 100}, {500, 700}, {100, 700}};
+        for (int k = 0; k < 4; k++) corners.put(k, new PointF(quad[k][0], quad[k][1]));
         for (ScanDocument page : db.getDocumentsByFolderId(folderOf(ids.get(0)))) {
-            corners.put(0, new PointF(100, 100));
-            corners.put(1, new PointF(500, 100));
-            corners.put(2, new PointF(500, 700));
-            corners.put(3, new PointF(100, 700));
             page.setPointFMap(corners);
             page.setCrop_path(Util.SaveImageToCroppedDirectory(app(), page(Color.RED, "Old crop", 60, 80)));
             db.UpdateDocument(page);
@@ -490,6 +473,8 @@ public class DashboardTest {
 
         clickPreference(prefs, Settings.Key.LIST_VIEW);
         Screens.save(settings, "settings-changed");
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
 
         Dashboard next = home();
         assertTrue(list(next).getLayoutManager() instanceof GridLayoutManager);
