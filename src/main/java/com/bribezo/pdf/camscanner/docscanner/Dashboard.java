@@ -486,6 +486,9 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                     OpenScannerWithPermission();
                 }
             }
+        } else if (requestCode == FINAL_VIEW_CODE) {
+            // Back from the final view: its pages were cropped, added or deleted meanwhile.
+            refreshRecyclerView(0);
         } else if (resultCode == RESULT_OK && data != null) {
             if (requestCode == IMAGE_PICK_CODE) {
                 ImagePicked(data.getData());

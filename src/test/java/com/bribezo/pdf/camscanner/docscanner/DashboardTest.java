@@ -280,7 +280,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void galleryImportCopiesInsertsCropsAndOpensThePage() throws IOException {
+    public void galleryImportCopiesInsertsCropsAndOpensThePage() throws IOException, InterruptedException {
         Dashboard home = home();
         File photo = photo("receipt.jpg", page(Color.rgb(200, 40, 40), "Receipt", 900, 1200));
         Intent opened = crop(home, pick(home, photo), "import-crop");
@@ -295,7 +295,11 @@ public class DashboardTest {
         assertEquals(saved.getCrop_path(), paths.get(0));
         Bitmap cropped = BitmapFactory.decodeFile(paths.get(0));
         assertTrue(cropped.getWidth() < 900 && cropped.getHeight() < 1200);
-        assertEquals(1, list(home).getAdapter().getItemCount());
+        shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        List<DocImage> rows = ((DocAdapter) list(home).getAdapter()).getDocImageList();
+        assertEquals(1, rows.size());
+        assertEquals(paths.get(0), rows.get(0).getCroppath());
+        shot(home, "dashboard-imported");
     }
 
     @Test
