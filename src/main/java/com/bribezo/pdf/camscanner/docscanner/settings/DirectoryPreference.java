@@ -2,7 +2,6 @@ package com.bribezo.pdf.camscanner.docscanner.settings;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
@@ -19,11 +18,6 @@ public class DirectoryPreference extends Preference {
 
     public DirectoryPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected Object onGetDefaultValue(TypedArray a, int index) {
-        return a.getString(index);
     }
 
     @Override
@@ -54,7 +48,7 @@ public class DirectoryPreference extends Preference {
                 .show();
     }
 
-    void choose(String path) {
+    private void choose(String path) {
         if (callChangeListener(path)) {
             persistString(path);
         }
