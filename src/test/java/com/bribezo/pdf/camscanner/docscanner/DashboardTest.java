@@ -141,7 +141,12 @@ public class DashboardTest {
         return b;
     }
 
-    /** A folder of pages as the camera flow leaves it: files the app writes, rows it inserts. */
+    static int folders;
+
+    /**
+     * A folder of pages as the camera flow leaves it: files the app writes, rows it inserts (in
+     * folders of distinct ids: the random ids the app draws may meet).
+     */
     static List<Long> addFolder(int pages, int color, String title) {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < pages; i++) {
@@ -149,7 +154,7 @@ public class DashboardTest {
             Util.SaveImageToDirectory(page(color, title + " " + (i + 1), 600, 800), file.getPath());
             files.add(file);
         }
-        return new DatabaseHelper(app()).insertMultiDocument(files, 0);
+        return new DatabaseHelper(app()).insertMultiDocument(files, ++folders);
     }
 
     /** A photo in the phone's camera folder. */
