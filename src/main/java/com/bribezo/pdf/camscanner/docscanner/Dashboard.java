@@ -340,6 +340,10 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
 
     @Override
     public void OnDocRenameClick(DocImage docImage) {
+        ScanDocument document = databaseHelper.getScanDoc((long) docImage.getId());
+        document.setDocname(docImage.getFilename());
+        databaseHelper.UpdateDocument(document);
+        refreshRecyclerView(0);
     }
 
     @Override
@@ -482,6 +486,9 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                     OpenScannerWithPermission();
                 }
             }
+        } else if (requestCode == FINAL_VIEW_CODE) {
+            // Back from the final view: its pages were cropped, added or deleted meanwhile.
+            refreshRecyclerView(0);
         } else if (resultCode == RESULT_OK && data != null) {
             if (requestCode == IMAGE_PICK_CODE) {
                 ImagePicked(data.getData());
