@@ -58,14 +58,6 @@ public class CropJobTest {
         return b;
     }
 
-    static void resetConstants() {
-        ScannerConstants.batchImages.clear();
-        ScannerConstants.batchImagesPaths.clear();
-        ScannerConstants.batchCropped.clear();
-        ScannerConstants.croppPoints.clear();
-        ScannerConstants.selectedImageBitmap = null;
-    }
-
     /** Started as the callers start it: for a result, with no extras. */
     static <T extends MultiCropActivity> T start(Class<T> screen) {
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -84,7 +76,7 @@ public class CropJobTest {
 
     @Before
     public void setUp() {
-        resetConstants();
+        Screens.reset();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class CropRulesTest {
 
     @Before
     public void setUp() {
-        CropJobTest.resetConstants();
+        Screens.reset();
     }
 
     private static void assertCorners(Point[] p) {

@@ -40,7 +40,7 @@ import java.util.function.Supplier;
 public class CameraControlsTest {
 
     static CameraActivity open() {
-        Screens.grantAll();
+        Screens.reset();
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
     }
 

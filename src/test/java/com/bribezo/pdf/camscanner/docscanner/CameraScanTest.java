@@ -81,7 +81,7 @@ public class CameraScanTest {
     }
 
     static Dashboard home() {
-        Screens.grantAll();
+        Screens.reset();
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), Dashboard.class));
     }
 

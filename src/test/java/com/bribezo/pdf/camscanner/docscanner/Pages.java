@@ -18,11 +18,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStream;
 import com.jalratia.documentscanner.helpers.ScannerConstants;
 
-import androidx.core.content.FileProvider;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,7 +28,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Test support for the page screens: photographed sheets, the camera's answer, following a screen
@@ -40,19 +36,6 @@ import java.util.Map;
 final class Pages {
 
     private Pages() {
-    }
-
-    /** Empties the scanner's shared lists (static, so kept between tests) and runs app tasks at once. */
-    static void reset() {
-        ScannerConstants.batchImages.clear();
-        ScannerConstants.batchImagesPaths.clear();
-        ScannerConstants.batchCropped.clear();
-        ScannerConstants.croppPoints.clear();
-        ScannerConstants.selectedImageBitmap = null;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // FileProvider keeps its roots in a static cache, which would point into an earlier test's folders.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Screens.grantAll();
     }
 
     /** A photo of sheet n on a dark desk: white paper 360+40n px wide with a coloured band and "PAGE n". */

@@ -41,7 +41,7 @@ public class PagesScreenTest {
 
     @Before
     public void setUp() {
-        Pages.reset();
+        Screens.reset();
         home = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Dashboard.class));
         db = new DatabaseHelper(home);
     }

@@ -4,22 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.jalratia.documentscanner.helpers.ScannerConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +72,59 @@ public final class Screens {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         ShadowLooper.idleMainLooper();
         return true;
+    }
+
+    /**
+     * Before each test: empties the scanner's shared lists (static, so kept between tests), runs
+     * the app's background tasks at once, forgets FileProvider's roots (a static cache that would
+     * point into an earlier test's folders) and grants the permissions.
+     */
+    public static void reset() {
+        ScannerConstants.batchImages.clear();
+        ScannerConstants.batchImagesPaths.clear();
+        ScannerConstants.batchCropped.clear();
+        ScannerConstants.croppPoints.clear();
+        ScannerConstants.selectedImageBitmap = null;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        grantAll();
+    }
+
+    /** Another app's photos: a content Uri whose DATA column names the file at path. */
+    public static class Gallery extends ContentProvider {
+        public static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Grants every permission the app asks for, as if allowed on an earlier run. */

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,43 +47,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SharedImageScreensTest {
 
-    /** The sharing app's photos: a content Uri whose DATA column names the file. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     MainActivity main;
     DatabaseHelper db;
     ScanDocument page;
@@ -96,14 +54,14 @@ public class SharedImageScreensTest {
     /** Another app shares a photo of sheet 2 (a content Uri whose DATA column names the file); it is cropped and shown. */
     @Before
     public void shareAPhoto() throws Exception {
-        Pages.reset();
+        Screens.reset();
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0002.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Pages.photo(2).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Gallery.path = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
+        Screens.Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Screens.Gallery.class, "com.example.gallery");
         Uri uri = Uri.parse("content://com.example.gallery/photos/2");
         main = Screens.start(new Intent(Intent.ACTION_SEND).setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
                 .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
