@@ -156,25 +156,6 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         settings_button = findViewById(R.id.settings_button);
         spinner_nav = findViewById(R.id.spinner_nav);
 
-        // The selected item's text is used directly as the tag name. "All Docs" (any case) shows
-        // every folder.
-        spinner_nav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
-
-                String selectedItem = parent.getItemAtPosition(position).toString();
-                ApplyFilter(selectedItem);
-
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-
-            }
-        });
-
-
         swipeContainer = findViewById(R.id.swipeContainer);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,12 +205,6 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         } else {
             InitializeApplication();
-        }
-
-        // This runs after the layout and views are set up, and after InitializeApplication when
-        // permissions were already held, so the import starts with its views in place.
-        if (sharedImgPath != null) {
-            ImagePicked(sharedImgPath);
         }
 
     }
@@ -832,6 +807,28 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         mColors = getResources().getIntArray(R.array.colors);
         mTitles = getResources().getStringArray(R.array.tags_titles);
         InitializeRecyclerView();
+        // The selected item's text is used directly as the tag name. "All Docs" (any case) shows
+        // every folder.
+        spinner_nav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+
+                String selectedItem = parent.getItemAtPosition(position).toString();
+                ApplyFilter(selectedItem);
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        // The shared image is imported once the permissions are held and the database and list
+        // exist, so the import starts with its views in place.
+        if (sharedImgPath != null) {
+            ImagePicked(sharedImgPath);
+        }
     }
 
 

@@ -62,14 +62,18 @@ public class SharedImageScreensTest {
         }
         Screens.Gallery.path = photo.getPath();
         Robolectric.setupContentProvider(Screens.Gallery.class, "com.example.gallery");
-        Uri uri = Uri.parse("content://com.example.gallery/photos/2");
-        main = Screens.start(new Intent(Intent.ACTION_SEND).setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
-                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
+        main = share();
         MultiCropActivity crop = Pages.open(main);
         crop.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
         Pages.back(main, crop);
         db = new DatabaseHelper(main);
         page = db.getAllDocs().get(0);
+    }
+
+    static MainActivity share() {
+        Uri uri = Uri.parse("content://com.example.gallery/photos/2");
+        return Screens.start(new Intent(Intent.ACTION_SEND).setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
     }
 
     /** FinalCropActivity as MainActivity opens it for a single cropped page. */
@@ -102,6 +106,19 @@ public class SharedImageScreensTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         Pages.settle();
+    }
+
+    @Test
+    public void imageSharedBeforeThePermissionsAreAllowedIsImportedOnceTheyAre() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        MainActivity again = share();
+        assertEquals(1, db.getAllDocs().size());
+        assertTrue(Screens.allowRequestedPermissions(again));
+        assertEquals(2, db.getAllDocs().size());
+        Intent next;
+        do next = shadowOf(again).getNextStartedActivity(); while (next.getComponent() == null);
+        assertEquals(MultiCropActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
