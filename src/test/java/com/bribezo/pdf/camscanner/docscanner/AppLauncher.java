@@ -1,6 +1,7 @@
 package com.bribezo.pdf.camscanner.docscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,5 +62,15 @@ public class AppLauncher {
         List<Activity> second = launch("launch2");
         assertEquals(2, second.size());
         assertEquals(Dashboard.class, second.get(1).getClass());
+    }
+
+    @Test
+    public void doneOnTheLastSlideAlsoStoresTheIntroAsSeenAndOpensTheHomeScreen() {
+        IntroActivity intro = Screens.start(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
+        ((androidx.viewpager.widget.ViewPager) intro.findViewById(com.github.paolorotolo.appintro.R.id.view_pager)).setCurrentItem(2, false);
+        Screens.save(intro, "intro-last-slide");
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        assertTrue(new Settings(intro).getBoolean(Settings.Key.INTRO_SHOWN));
+        assertEquals(Dashboard.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 }
