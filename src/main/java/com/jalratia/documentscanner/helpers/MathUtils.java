@@ -1,5 +1,7 @@
 package com.jalratia.documentscanner.helpers;
 
+import com.jalratia.documentscanner.libraries.NativeClass;
+
 import org.opencv.core.CvType;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
@@ -30,10 +32,6 @@ public class MathUtils {
 
     /** Cosine of the angle at p0 between p0->p1 and p0->p2. */
     public static double angle(Point p1, Point p2, Point p0) {
-        double dx1 = p1.x - p0.x;
-        double dy1 = p1.y - p0.y;
-        double dx2 = p2.x - p0.x;
-        double dy2 = p2.y - p0.y;
-        return (dx1 * dx2 + dy1 * dy2) / Math.sqrt((dx1 * dx1 + dy1 * dy1) * (dx2 * dx2 + dy2 * dy2) + 1e-10);
+        return NativeClass.angle(p1, p2, p0);
     }
 }
