@@ -487,6 +487,9 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                 }
 
 
+            } else if (requestCode == FINAL_VIEW_CODE) {
+                // Back from the final view: its pages were cropped, added or deleted meanwhile.
+                refreshRecyclerView(0);
             } else if (requestCode == FINAL_VIEW_OK && resultCode == RESULT_OK) {
                 refreshRecyclerView(0);
             } else if (requestCode == TAG_CHANGE_CODE && resultCode == RESULT_OK) {
@@ -581,6 +584,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -1043,11 +1047,13 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // A null bitmap means the copy or decode failed, and only a toast is shown. On success
-            // the bitmap is appended to batchImages for MultiCropActivity.
+            // batchImages and croppPoints are emptied and the bitmap alone goes to MultiCropActivity.
             mAdapter.addAll(Util.getAllFilesInFolder(databaseHelper.getAllFolders()));
             if (bitmap != null) {
                 progressDialog.dismiss();
                 ScannerConstants.selectedImageBitmap = bitmap;
+                ScannerConstants.batchImages.clear();
+                ScannerConstants.croppPoints.clear();
                 ScannerConstants.batchImages.add(ScannerConstants.selectedImageBitmap);
                 Intent intent = new Intent(MainActivity.this, MultiCropActivity.class);
                 startActivityForResult(intent, CROP_REQUEST_CODE);

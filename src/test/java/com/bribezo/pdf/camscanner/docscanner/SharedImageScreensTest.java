@@ -12,12 +12,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.pdf.camscanner.docscanner.async.ImageCompression;
@@ -27,6 +31,7 @@ import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.jalratia.documentscanner.ImageCropActivity;
 import com.jalratia.documentscanner.MultiCropActivity;
+import com.jalratia.documentscanner.helpers.ScannerConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,19 +62,26 @@ public class SharedImageScreensTest {
     @Before
     public void shareAPhoto() throws Exception {
         Screens.reset();
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0002.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Pages.photo(2).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Screens.Gallery.path = photo.getPath();
         Robolectric.setupContentProvider(Screens.Gallery.class, "com.example.gallery");
-        main = share();
-        MultiCropActivity crop = Pages.open(main);
-        crop.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
-        Pages.back(main, crop);
+        main = shareAndCrop(2);
         db = new DatabaseHelper(main);
         page = db.getAllDocs().get(0);
+    }
+
+    /** Shares a photo of sheet n and crops it with Done; returns the MainActivity that the share opened. */
+    static MainActivity shareAndCrop(int n) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_000" + n + ".jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Pages.photo(n).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Screens.Gallery.path = photo.getPath();
+        MainActivity shared = share();
+        MultiCropActivity crop = Pages.open(shared);
+        Screens.save(crop, "shared-crop-" + n);
+        crop.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
+        Pages.back(shared, crop);
+        return shared;
     }
 
     static MainActivity share() {
@@ -98,6 +112,47 @@ public class SharedImageScreensTest {
         FinalMultiActivity shown = Pages.open(main);
         Screens.save(shown, "shared-page");
         assertEquals(Pages.widths(Collections.singletonList(page.getCrop_path())).get(0).intValue(), shown.bitmaplist.get(0).getWidth());
+    }
+
+    @Test
+    public void secondSharedImageIsCroppedAlone() throws Exception {
+        shareAndCrop(3);
+        assertEquals(1, ScannerConstants.batchImages.size());
+        ScanDocument added = db.getAllDocs().stream().filter(d -> d.getId() != page.getId()).findFirst().get();
+        assertEquals(new File(Util.GetE(main), "IMG_0003.jpg").getPath(), added.getPath());
+        // Sheet 3 is 40 px wider than sheet 2, so its crop is too.
+        assertEquals(Pages.widths(Collections.singletonList(page.getCrop_path())).get(0) + 40,
+                Pages.widths(Collections.singletonList(added.getCrop_path())).get(0).intValue());
+    }
+
+    @Test
+    public void backFromThePagesScreenReloadsTheList() {
+        Pages.back(main, Pages.open(main));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.empty_image_view).getVisibility());
+        assertEquals(page.getCrop_path(), row().getCroppath());
+    }
+
+    /** Presses the Menu key on the screen and returns the options panel's item list. */
+    static ListView optionsPanel(MainActivity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Pages.settle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        return (ListView) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0);
+    }
+
+    @Test
+    public void menuKeySwitchesTheListAndOpensThePicker() {
+        ListView panel = optionsPanel(main);
+        Screens.save(main, "shared-menu");
+        assertEquals(2, panel.getCount());
+        panel.performItemClick(panel.getChildAt(0), 0, 0);
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) main.findViewById(R.id.recyclerView)).getLayoutManager()).getSpanCount());
+        assertFalse(new Settings(main).getBoolean(Settings.Key.LIST_VIEW));
+        panel = optionsPanel(main);
+        panel.performItemClick(panel.getChildAt(1), 1, 1);
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** Picks an item of the list row's popup menu. */
