@@ -637,12 +637,16 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
         }
         itemsToDel.clear();
         itemsToDelIndex.clear();
+        itemsToDelete.clear();
+        secondbottomNavigation.getMenu().findItem(R.id.delete_selected).setEnabled(false);
         mAdapter.notifyDataSetChanged();
         if(PAGER_TYPE==0) {
             mAdapter1.updateItemList(pathlist,true);
         }else{
             mAdapter1.updateItemList(bitmaplist);
         }
+        // Set again so the rows are made anew, with no tick left from the deleted pages.
+        recyclerview.setAdapter(mAdapter1);
         // Rebuilt so the page count and indicator reflect the shorter list.
         InitalizePager();
         Toast.makeText(this, "Selected Documents Deleted!!", Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,6 +189,17 @@ public class PagesScreenTest {
         assertEquals(2, db.getDocumentsByFolderId(db.getFolderIDByDocumentID(ids.get(0))).size());
         assertFalse(new File(paths.get(1)).exists());
         assertFalse(new File(original).exists());
+    }
+
+    @Test
+    public void deleteLeavesNoPageTickedOrQueued() {
+        FinalMultiActivity pages = scan(1, 2, 3);
+        tap(pages, R.id.Delete_doc);
+        check(pages, 1);
+        tap(pages, R.id.delete_selected);
+        for (int p = 0; p < 2; p++) assertFalse(((CheckBox) row(pages, p).itemView.findViewById(R.id.checkedItem)).isChecked());
+        assertEquals(0, pages.itemsToDelete.size());
+        assertFalse(((BottomNavigationView) pages.findViewById(R.id.bottom_navigation_view2)).getMenu().findItem(R.id.delete_selected).isEnabled());
     }
 
     @Test
