@@ -23,8 +23,10 @@ import org.opencv.core.Point;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.jalratia.documentscanner.CropJobTest.CORNERS;
 import static com.jalratia.documentscanner.CropJobTest.page;
@@ -59,6 +61,26 @@ public class CropRulesTest {
         List<PointF> k = nativeClass.findPointsK(page);
         assertCorners(new Point[]{new Point(k.get(0).x, k.get(0).y), new Point(k.get(1).x, k.get(1).y),
                 new Point(k.get(2).x, k.get(2).y), new Point(k.get(3).x, k.get(3).y)});
+    }
+
+    @Test
+    public void documentFiltersGiveAnOpaquePageWithDarkAndLightPixels() {
+        NativeClass nativeClass = new NativeClass();
+        Bitmap[] outputs = {nativeClass.applyMagicOtsu(page, 0, 0), nativeClass.mahenEffect(page, 0), nativeClass.removeShadow(page)};
+        int[] px = new int[page.getWidth() * page.getHeight()];
+        for (int i = 0; i < outputs.length; i++) {
+            outputs[i].getPixels(px, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+            Set<Integer> reds = new HashSet<>();
+            for (int color : px) {
+                assertEquals(255, Color.alpha(color));
+                reds.add(Color.red(color));
+            }
+            assertTrue("filter " + i, reds.contains(0) && reds.contains(255));
+            // Otsu and mahenEffect are binary
+            assertTrue("filter " + i, i == 2 || reds.size() == 2);
+        }
+        // removeShadow evens the dark table around the page out to white
+        assertTrue(Color.red(outputs[2].getPixel(20, 20)) > 200);
     }
 
     @Test

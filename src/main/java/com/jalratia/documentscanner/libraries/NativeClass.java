@@ -155,6 +155,7 @@ public class NativeClass {
     public Bitmap removeShadow(Bitmap bitmap){
 
         Mat originalMat = ImageUtils.bitmapToMat(bitmap);
+        Imgproc.cvtColor(originalMat, originalMat, Imgproc.COLOR_RGBA2RGB);
 
         ArrayList<Mat> rgb_planes = new ArrayList<>();
         ArrayList<Mat> result_norm_planes = new ArrayList<>();
@@ -176,6 +177,8 @@ public class NativeClass {
             Imgproc.medianBlur(dilated_img, bg_img, sizeOfMEDIANBLUR);
 
             Core.absdiff(plane, bg_img, diff_img);
+            Core.bitwise_not(diff_img, diff_img);
+            Core.normalize(diff_img, norm_img, 0, 255, Core.NORM_MINMAX, CvType.CV_8UC1);
             result_planes.add(diff_img);
             result_norm_planes.add(norm_img);
 
@@ -188,8 +191,8 @@ public class NativeClass {
         Core.merge(result_norm_planes, resultNorm);
 
 
-        Bitmap output = Bitmap.createBitmap(resultDiff.width(), resultDiff.height(),Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(resultDiff, output);
+        Bitmap output = Bitmap.createBitmap(resultNorm.width(), resultNorm.height(),Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(resultNorm, output);
         return output;
     }
 
@@ -223,6 +226,7 @@ public class NativeClass {
         Imgproc.findContours(thresh, contourList, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
 
         List<MatOfPoint> smallestContourList = new ArrayList<>();
+        List<MatOfPoint> largeContourList = new ArrayList<>();
 
         for (MatOfPoint contour : contourList) {
             if (Imgproc.contourArea(contour) > 2000) {
@@ -237,6 +241,7 @@ public class NativeClass {
                 }
 
                 smallestContourList.add(new MatOfPoint(hullPoints));
+                largeContourList.add(contour);
             }
         }
 
@@ -244,7 +249,7 @@ public class NativeClass {
         Mat resultHull = Mat.zeros(downscaledMat.size(), CvType.CV_8UC3);
 
         for (int i = 0; i < smallestContourList.size(); i++) {
-            Imgproc.drawContours(drawing, contourList, i, color);
+            Imgproc.drawContours(drawing, largeContourList, i, color);
             Imgproc.drawContours(drawing, smallestContourList, i, color, 2);
         }
 
@@ -664,7 +669,7 @@ public class NativeClass {
 
         imageClone.convertTo(imageClone, -1, 1.9, -80);
 
-        Core.inRange(imageClone, new Scalar(150, 150, 150), new Scalar(255, 255, 255), imageClone);
+        Core.inRange(imageClone, new Scalar(150, 150, 150, 0), new Scalar(255, 255, 255, 255), imageClone);
 
         Core.bitwise_not(imageClone, imageClone);
 
@@ -692,7 +697,7 @@ public class NativeClass {
 
         Imgproc.GaussianBlur(matOfImage, matOfImage, new Size(5, 5), 0);
 
-        Imgproc.threshold(matOfImage, matOfImage, 0, 250, Imgproc.THRESH_TRUNC);
+        Imgproc.threshold(matOfImage, matOfImage, 0, 255, Imgproc.THRESH_OTSU);
 
         Bitmap output = Bitmap.createBitmap(matOfImage.width(), matOfImage.height(),Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(matOfImage, output);
@@ -1241,8 +1246,8 @@ public class NativeClass {
     // Compute weight for the two images
     private static Mat calWeight(Mat input, Mat L) {
 
-        Core.divide(L, new Scalar(255), L);
         L.convertTo(L, 5);
+        Core.divide(L, new Scalar(255), L);
 
         Mat WL = WeightCalculate.LaplacianContrast(L);
         WL.convertTo(WL, L.type());
@@ -1335,7 +1340,7 @@ public class NativeClass {
         }
 
         if (contourList.size() > 5) {
-            contourList.subList(4, contourList.size() - 1).clear();
+            contourList.subList(5, contourList.size()).clear();
         }
 
         for (MatOfPoint c : contourList) {
