@@ -326,7 +326,7 @@ public class PdfGraphics {
      */
     public void DrawImage(String imagePath, RectangleF rect) {
         try {
-            page.elements.add(new ImageElement(page, imagePath, (int) rect.X, (int) rect.Y));
+            page.elements.add(new ImageElement(page, imagePath, (int) rect.X, (int) rect.Y, (int) rect.WIDTH, (int) rect.HEIGHT));
         } catch (PDFImageNotFoundException e) {
             e.printStackTrace();
         } catch (PDFImageIOException e) {

@@ -18,6 +18,7 @@ import com.bribezo.pdfbot.model.StandardPdfColor;
 import com.bribezo.pdfbot.model.StandardPdfFonts;
 import com.bribezo.pdfbot.tools.PdfBrush;
 import com.bribezo.pdfbot.tools.PdfPen;
+import com.bribezo.pdfbot.utils.RectangleF;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.operator.Operator;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -163,6 +165,19 @@ public class PDFDocumentTest {
             assertTrue(stream, stream.contains("1.0 1.0 0.0 rg\r\n"));
             assertTrue(stream, stream.contains("\r\nB\r\n"));
         }
+    }
+
+    @Test
+    public void imageFromAFileIsFittedToTheGivenRectangle() throws Exception {
+        File png = tmp.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PDFPage page = new PDFDocument("t", "a").addPage();
+        page.pdfGraphics.DrawImage(png.getPath(), new RectangleF(50, 400, 80, 60));
+
+        String stream = ((PDFElement) page.elements.get(0)).getText();
+        assertTrue(stream, stream.contains("\r\n80 0 0 60 50.0 "));
     }
 
     private static float number(List<Object> tokens, int index) {
