@@ -245,7 +245,7 @@ public class NativeClass {
             }
         }
 
-        Scalar color = new Scalar(204.0, 0.0, 102.0);
+        Scalar color = new Scalar(204.0, 0.0, 102.0, 255.0);
         Mat resultHull = Mat.zeros(downscaledMat.size(), CvType.CV_8UC3);
 
         for (int i = 0; i < smallestContourList.size(); i++) {
