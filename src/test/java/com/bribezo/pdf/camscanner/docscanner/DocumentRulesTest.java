@@ -5,6 +5,7 @@ import static com.bribezo.pdf.camscanner.docscanner.DashboardTest.app;
 import static com.bribezo.pdf.camscanner.docscanner.DashboardTest.folderOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -152,5 +153,18 @@ public class DocumentRulesTest {
         List<ScanDocument> left = db.getDocumentsByFolderId(folderOf(ids.get(1)));
         assertEquals(1, left.size());
         assertEquals(ids.get(1).intValue(), left.get(0).getId());
+    }
+
+    @Test
+    public void eachNewScanGetsAFolderOfItsOwn() {
+        DatabaseHelper db = new DatabaseHelper(app());
+        addFolder(1, Color.BLUE, "A");
+        for (int i = 0; i < 200; i++) {
+            db.insertDocument(new File("scan" + i + ".jpg"));
+            db.insertMultiDocument(Collections.singletonList(new File("page" + i + ".jpg")), 0);
+        }
+        List<DocFolder> folders = db.getAllFolders();
+        assertEquals(401, folders.size());
+        for (DocFolder folder : folders) assertNotEquals(0, folder.getFolderid());
     }
 }

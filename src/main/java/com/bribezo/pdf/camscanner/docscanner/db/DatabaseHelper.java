@@ -3,6 +3,7 @@ package com.bribezo.pdf.camscanner.docscanner.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.PointF;
@@ -19,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Stores one row per scanned document in a single table. A "folder" is not a table of its own but
@@ -527,9 +527,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * empty.
      */
     public List<Long> insertDocument(File file) {
-        Random rd = new Random();
-        // The folder id is a random value from 0 to 9999.
-        int fid = rd.nextInt(10000);
+        // The folder id is one above the highest in use, so it is never 0 nor an existing folder.
+        int fid = (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT IFNULL(MAX(" + ScanDocument.COLUMN_FOLDERID + "), 0) + 1 FROM " + ScanDocument.TABLE_NAME, null);
         long id = 0;
         List<Long> addeddocuments = new ArrayList<>();
         try {
@@ -561,15 +560,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * All files go into one folder. That folder is folderid when it is non-zero, otherwise one
-     * random id from 0 to 9999 shared by the whole batch. Row ids are returned in file order.
+     * new id, above every folder id in use, shared by the whole batch. Row ids are returned in
+     * file order.
      */
     public List<Long> insertMultiDocument(List<File> files, int folderid) {
-        Random rd = new Random();
         int fid;
         if (folderid != 0) {
             fid = folderid;
         } else {
-            fid = rd.nextInt(10000);
+            fid = (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT IFNULL(MAX(" + ScanDocument.COLUMN_FOLDERID + "), 0) + 1 FROM " + ScanDocument.TABLE_NAME, null);
         }
         long id = 0;
         List<Long> addeddocuments = new ArrayList<>();
