@@ -10,6 +10,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -17,11 +18,11 @@ import java.util.List;
 public class PdfUtils {
     /**
      * from == 0 reads files from imagePaths, and any other value uses bitmaps. Every exception is
-     * swallowed. The path is returned once it is built, even if writing fails later. It is null
-     * only if the failure happens first.
+     * swallowed: the file is closed and null is returned, so a broken PDF is never handed on.
      */
     public static String createPdf(Context cxt, List<String> imagePaths, int from, List<Bitmap> bitmaps) {
         String newFilePath = null;
+        FileOutputStream fos = null;
         try {
             File fileDir = new File(cxt.getCacheDir(), "pdf");
             if (!fileDir.exists()) {
@@ -33,7 +34,7 @@ public class PdfUtils {
             SimpleDateFormat sdf = new SimpleDateFormat("MMdd_HHmmss");
             File f = new File(fileDir + "/Doc_" + sdf.format(date) + ".pdf");
             newFilePath = f.getAbsolutePath();
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             Document or = new Document();
             or.addAuthor("Sample Docs Ltd");
             or.addCreationDate();
@@ -81,6 +82,11 @@ public class PdfUtils {
             }
             or.close();
         } catch (Exception e) {
+            newFilePath = null;
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return newFilePath;
     }

@@ -167,4 +167,12 @@ public class DocumentRulesTest {
         assertEquals(401, folders.size());
         for (DocFolder folder : folders) assertNotEquals(0, folder.getFolderid());
     }
+
+    @Test
+    public void aPdfWithAPageThatCannotBeReadIsNotReturned() {
+        File page = Util.writeFileOnInternalStorage(app());
+        Util.SaveImageToDirectory(DashboardTest.page(Color.BLUE, "A", 600, 800), page.getPath());
+        assertTrue(new File(PdfUtils.createPdf(app(), Collections.singletonList(page.getPath()), 0, null)).length() > 0);
+        assertNull(PdfUtils.createPdf(app(), Arrays.asList(page.getPath(), page.getPath() + ".gone"), 0, null));
+    }
 }
