@@ -28,8 +28,10 @@ public class Util {
     public static List<DocImage> GetFiles(Context c) {
         List<DocImage> docImages = new ArrayList<>();
         File directory = GetE(c);
-        // File.listFiles guarantees no order, so the list follows file-system order.
+        // File.listFiles guarantees no order, so the list follows file-system order. It gives
+        // null when the folder could not be made or read, which lists no images.
         File[] files = directory.listFiles();
+        if (files == null) return docImages;
         for (int i = 0; i < files.length; i++) {
             docImages.add(new DocImage(files[i].getAbsolutePath(), files[i]));
         }
@@ -160,7 +162,8 @@ public class Util {
         try {
             return File.createTempFile(fileName, ".jpg", sd);
         } catch (Exception e) {
-            return null;
+            // e.g. the crop folder could not be made: the caller's crop fails with this reason
+            throw new IllegalStateException("Cannot create a crop file in " + sd, e);
         }
     }
 

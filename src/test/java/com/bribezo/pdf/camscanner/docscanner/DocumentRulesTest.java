@@ -7,12 +7,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.os.Environment;
 import android.widget.Spinner;
 
 import com.bribezo.pdf.camscanner.docscanner.adapter.DocAdapter;
@@ -174,5 +176,14 @@ public class DocumentRulesTest {
         Util.SaveImageToDirectory(DashboardTest.page(Color.BLUE, "A", 600, 800), page.getPath());
         assertTrue(new File(PdfUtils.createPdf(app(), Collections.singletonList(page.getPath()), 0, null)).length() > 0);
         assertNull(PdfUtils.createPdf(app(), Arrays.asList(page.getPath(), page.getPath() + ".gone"), 0, null));
+    }
+
+    @Test
+    public void aSaveFolderThatCannotBeMadeListsNoImagesAndFailsCropsPlainly() {
+        String folder = new File(Environment.getExternalStorageDirectory(), "Scans/Work").getPath();
+        new Settings(app()).PutString(Settings.Key.TRANSFER_DIRECTORY, folder);
+        assertTrue(Util.GetFiles(app()).isEmpty());
+        Bitmap crop = DashboardTest.page(Color.BLUE, "A", 60, 80);
+        assertTrue(assertThrows(IllegalStateException.class, () -> Util.SaveImageToCroppedDirectory(app(), crop)).getMessage().contains(folder));
     }
 }
