@@ -98,6 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // SELECT * exposes the current column set even when the table has no rows.
         Cursor cursor = da.rawQuery("SELECT * FROM " + ScanDocument.TABLE_NAME, null);
         index = cursor.getColumnIndex(ScanDocument.COLUMN_FOLDERID);
+        cursor.close();
         // add the folder id column only when it is missing
         if (index < 0) {
             da.execSQL(ScanDocument.ALTER_TABLE);
@@ -146,6 +147,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     notes.add(note);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // close db connection
             db.close();
 
@@ -209,6 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     scanDocuments.add(scanDocument);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // close db connection
             db.close();
 
@@ -269,6 +272,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     notes.add(note);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // close db connection
             db.close();
 
@@ -328,6 +332,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     docFolders.add(docFolder);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // close db connection
             db.close();
 
