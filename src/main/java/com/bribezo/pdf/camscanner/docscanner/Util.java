@@ -169,15 +169,12 @@ public class Util {
 
     /// Renames the file within its folder, adding ".jpg" to the new name
     public static String RenameFile(String oldPathName, String newPathName) {
-        // The new name is resolved in the old file's folder with ".jpg" appended. The renameTo
-        // result is ignored, so the new path is returned whether or not the rename succeeds. A
-        // missing old file returns its own path unchanged.
+        // The new name is resolved in the old file's folder with ".jpg" appended. A missing old
+        // file, a name already taken or a failed rename returns the old path unchanged.
         File oldFile = new File(oldPathName);
         File actualF = oldFile.getParentFile();
         File newName = new File(actualF, newPathName + ".jpg");
-        if (oldFile.exists()) {
-
-            oldFile.renameTo(newName);
+        if (oldFile.exists() && !newName.exists() && oldFile.renameTo(newName)) {
             return newName.getAbsolutePath();
         }
         return oldFile.getAbsolutePath();
@@ -247,6 +244,13 @@ public class Util {
         } catch (Exception e) {
 
 
+        } finally {
+            // a copy that fails part-way still closes what it opened
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
 
 
@@ -295,6 +299,13 @@ public class Util {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            // a copy that fails part-way still closes what it opened
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         return result;
     }
