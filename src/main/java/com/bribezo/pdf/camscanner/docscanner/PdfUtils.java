@@ -49,12 +49,13 @@ public class PdfUtils {
             if (from == 0) {
                 for (String s : imagePaths) {
                     Image img = Image.getInstance(s);
-                    // Fit the image to the page along its longer side
+                    // Fit the image to the page width, or to the page height when it would then
+                    // be taller than the page
                     float scaler = (((or.getPageSize().getWidth() - or.leftMargin()
                             - or.rightMargin() - 0) / img.getWidth()) * 100);
                     // On the default A4 page (595 x 842 pt), a 1000 x 2000 image gets 842 / 2000 *
                     // 100 = 42.1%, which gives 421 x 842.
-                    if (img.getHeight() > img.getWidth()) {
+                    if (img.getHeight() * scaler / 100 > or.getPageSize().getHeight()) {
                         scaler = (((or.getPageSize().getHeight() - or.leftMargin()
                                 - or.rightMargin() - 0) / img.getHeight()) * 100);
                     }
@@ -71,7 +72,7 @@ public class PdfUtils {
                     Image img = Image.getInstance(byteArray);
                     float scaler = (((or.getPageSize().getWidth() - or.leftMargin()
                             - or.rightMargin() - 0) / img.getWidth()) * 100);
-                    if (img.getHeight() > img.getWidth()) {
+                    if (img.getHeight() * scaler / 100 > or.getPageSize().getHeight()) {
                         scaler = (((or.getPageSize().getHeight() - or.leftMargin()
                                 - or.rightMargin() - 0) / img.getHeight()) * 100);
                     }

@@ -22,6 +22,7 @@ import com.bribezo.pdf.camscanner.docscanner.db.DatabaseHelper;
 import com.bribezo.pdf.camscanner.docscanner.db.ScanDocument;
 import com.bribezo.pdf.camscanner.docscanner.pojo.DocFolder;
 import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
+import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The rules the home screen's jobs rest on: folders, tags, the big-picture branch, stored rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,10 +174,13 @@ public class DocumentRulesTest {
     }
 
     @Test
-    public void aPdfWithAPageThatCannotBeReadIsNotReturned() {
+    public void aPdfFitsPagesToTheSheetAndIsNotReturnedWhenAPageCannotBeRead() throws IOException {
         File page = Util.writeFileOnInternalStorage(app());
         Util.SaveImageToDirectory(DashboardTest.page(Color.BLUE, "A", 600, 800), page.getPath());
-        assertTrue(new File(PdfUtils.createPdf(app(), Collections.singletonList(page.getPath()), 0, null)).length() > 0);
+        String pdf = PdfUtils.createPdf(app(), Collections.singletonList(page.getPath()), 0, null);
+        Matcher image = Pattern.compile("(\\S+) 0 0 \\S+ (\\S+) \\S+ cm").matcher(new String(new PdfReader(pdf).getPageContent(1), "ISO-8859-1"));
+        assertTrue(image.find());
+        assertTrue(Float.parseFloat(image.group(1)) <= 595 && Float.parseFloat(image.group(2)) >= 0);
         assertNull(PdfUtils.createPdf(app(), Arrays.asList(page.getPath(), page.getPath() + ".gone"), 0, null));
     }
 
