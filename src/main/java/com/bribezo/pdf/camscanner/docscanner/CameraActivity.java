@@ -277,8 +277,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void hdConfirmationDialogResponse(View view) {
-        mSettings.putBoolean(Settings.Key.HIGH_QUALITY_IMAGE, true);
+        // Only "Use HD" turns high quality on; either answer closes the dialog.
+        mSettings.putBoolean(Settings.Key.HIGH_QUALITY_IMAGE, view.getId() == R.id.hd_images_capture);
         mSettings.putBoolean(Settings.Key.HIGH_QUALITY_WARNING, true);
+        hd_confirmation_dialog.setVisibility(View.GONE);
     }
 
     /**
@@ -359,7 +361,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private void hdrmode() {
 
         // Copies the supported set into a list so it can be indexed. The cycle order follows that
-        // set's iteration order. cameraOptions is only assigned once the camera opens.
+        // set's iteration order. cameraOptions is only assigned once the camera opens; before that
+        // the tap does nothing.
+        if (cameraOptions == null) return;
         List<Hdr> modes = new ArrayList<>(cameraOptions.getSupportedHdr());
         int index = modes.indexOf(camera.getHdr());
         // Same wrap-around as the grid cycle. The last supported mode returns to the first, and a
@@ -397,7 +401,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private void flashmode() {
 
         // The cycle covers only the flash modes the device reports, in the set's order, with the
-        // same wrap to index 0.
+        // same wrap to index 0. Before the camera opens there are no modes, and the tap does nothing.
+        if (cameraOptions == null) return;
         List<Flash> modes = new ArrayList<>(cameraOptions.getSupportedFlash());
         int index = modes.indexOf(camera.getFlash());
         int newValue = (index == (modes.size() - 1) ? 0 : index + 1);
@@ -452,7 +457,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             camera.takePictureSnapshot();
         }
 
-        // Stays visible until onPictureTaken hides it.
+        // Stays visible until onPictureTaken or onCameraError hides it.
         camera_progress.setVisibility(View.VISIBLE);
     }
 
@@ -526,6 +531,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onCameraError(@NonNull CameraException exception) {
             super.onCameraError(exception);
+            // A failed capture never reaches onPictureTaken, so the spinner is hidden here.
+            camera_progress.setVisibility(View.INVISIBLE);
+            Toast.makeText(CameraActivity.this, "Camera error, try again", Toast.LENGTH_SHORT).show();
         }
 
         @Override

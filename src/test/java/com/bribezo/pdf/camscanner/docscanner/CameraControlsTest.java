@@ -82,6 +82,21 @@ public class CameraControlsTest {
     }
 
     @Test
+    public void flashAndHdrWaitForTheCameraAndTheHdDialogTakesTheAnswer() {
+        CameraActivity a = open();
+        // The camera has not opened yet, so the taps change nothing.
+        a.findViewById(R.id.flash_mode).performClick();
+        a.findViewById(R.id.hd_mode).performClick();
+        View dialog = a.findViewById(R.id.hd_confirmation_dialog);
+        for (int answer : new int[]{R.id.hd_images_capture_cancel, R.id.hd_images_capture}) {
+            a.slideUp(dialog);
+            a.findViewById(answer).performClick();
+            assertEquals(answer == R.id.hd_images_capture, new Settings(a).getBoolean(Settings.Key.HIGH_QUALITY_IMAGE));
+            assertEquals(View.GONE, dialog.getVisibility());
+        }
+    }
+
+    @Test
     public void theLastToggleTappedDecidesWhatAShotDoes() throws Exception {
         CameraActivity a = open();
         View single = a.findViewById(R.id.singlemode), batch = a.findViewById(R.id.batchmode);
