@@ -139,14 +139,15 @@ public class FinalCropActivity extends AppCompatActivity {
 		if (currentPath != null) {
 			String imagePath = Util.SaveToGallery(currentPath, FinalCropActivity.this);
 			String destinationPath = createPdf(imagePath);
+			// createPdf returns null when writing failed; then nothing is sent.
+			if (destinationPath == null) return;
 			Intent Email = new Intent(Intent.ACTION_SEND);
 			Email.setType("text/plain");
 			Email.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
 			Email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + "- PDF FILE");
 			Email.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "- PDF FILE");
 			File myPdfFile = new File(destinationPath);
-			// createPdf returns the chosen path even when writing failed, so the file is checked
-			// before it is attached.
+			// The file is still checked before it is attached.
 			if (myPdfFile.exists() && myPdfFile.canRead()) {
 				Email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.bribezo.pdf.camscanner.docscanner.fileprovider", myPdfFile));
 				startActivity(Intent.createChooser(Email, "Pick an Email provider"));
@@ -174,9 +175,10 @@ public class FinalCropActivity extends AppCompatActivity {
 
 		if (currentPath != null) {
 			String FinalFilePath = Util.SaveToGallery(currentPath, FinalCropActivity.this);
-			SharePdffromPath(FinalFilePath);
+			// Told only when the PDF was made.
+			if (SharePdffromPath(FinalFilePath))
+				Toast.makeText(this, "PDF Created!!", Toast.LENGTH_LONG).show();
 		}
-		Toast.makeText(this, "PDF Created!!", Toast.LENGTH_LONG).show();
 
 	}
 
@@ -276,6 +278,8 @@ public class FinalCropActivity extends AppCompatActivity {
 			finalfile = new File(FinalFilePath);
 		}
 		bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+		// Opened without an image, there is nothing to share.
+		if (finalfile == null) return;
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_SUBJECT, finalfile.getName());
@@ -436,6 +440,7 @@ public class FinalCropActivity extends AppCompatActivity {
 
 	private String createPdf(String FilePath) {
 		String destinationpath = null;
+		FileOutputStream out = null;
 		try {
 			// Files go in the app cache under "pdf", the folder the FileProvider share in
 			// SharePdffromPath serves from.
@@ -453,7 +458,7 @@ public class FinalCropActivity extends AppCompatActivity {
 
 			File pdfFile = new File(folder + "/" + "Doc" + "_" + s + ".pdf");
 			destinationpath = pdfFile.getAbsolutePath();
-			FileOutputStream out = new FileOutputStream(pdfFile);
+			out = new FileOutputStream(pdfFile);
 
 			com.itextpdf.text.Document document = new com.itextpdf.text.Document();
 			document.addAuthor("Sample Labs");
@@ -473,12 +478,18 @@ public class FinalCropActivity extends AppCompatActivity {
 			document.add(image1);
 			document.close();
 		} catch (Exception e) {
+			// A failed write returns no path, and the stream that document.close() did not close
+			// is closed here.
+			destinationpath = null;
+			try {
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
 		}
-		// the path is returned even when writing failed after it was chosen
 		return destinationpath;
 	}
 
-	private void SharePdffromPath(String newimgpath) {
+	private boolean SharePdffromPath(String newimgpath) {
 		String PdfPath = createPdf(newimgpath);
 		if (PdfPath != null) {
 			// The authority must match the FileProvider declared for this app, and the cache "pdf"
@@ -500,6 +511,7 @@ public class FinalCropActivity extends AppCompatActivity {
 				startActivity(Intent.createChooser(shareIntent, "Choose an app"));
 			}
 		}
+		return PdfPath != null;
 	}
 
 	/**

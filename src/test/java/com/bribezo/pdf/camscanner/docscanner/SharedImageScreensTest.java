@@ -2,6 +2,7 @@ package com.bribezo.pdf.camscanner.docscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,14 @@ public class SharedImageScreensTest {
         screen.findViewById(R.id.continue_btn).performClick();
         Pages.back(main, screen);
         assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void singlePageWithoutAnImageSharesNoImage() {
+        FinalCropActivity screen = Screens.start(new Intent(main, FinalCropActivity.class).putExtra("ImageID", page.getId()));
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.share_image_file).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
