@@ -309,6 +309,7 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
             }else{
                 for (Bitmap bitmap : bitmaplist){
                     File file=saveImage(bitmap);
+                    if (file == null) { Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show(); return; }
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(file));
                     this.sendBroadcast(intent);
@@ -325,6 +326,7 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
             }else{
                 int currpage = num;
                 File file=saveImage(bitmaplist.get(currpage));
+                if (file == null) { Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show(); return; }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 this.sendBroadcast(intent);
@@ -480,7 +482,7 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
     }
     /**
      * Writes a JPEG at quality 90 into the transfer directory. mkdirs is harmless when the folder
-     * already exists. The File is returned even if writing threw.
+     * already exists. null is returned if writing threw.
      */
     private File saveImage(Bitmap bitmap){
 
@@ -488,13 +490,12 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
         file.mkdirs();
         String fname = "JustScan-"+ System.currentTimeMillis() +".jpg";
         File myDir = new File(file, fname);
-        try {
-            FileOutputStream out = new FileOutputStream(myDir);
+        try (FileOutputStream out = new FileOutputStream(myDir)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return myDir;
     }
