@@ -181,7 +181,11 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
                 return true;
             }else{
                 // Items from the inflated share, save and delete sub-menus arrive here, because
-                // both bars use this listener.
+                // both bars use this listener. With every page deleted there is none to share or
+                // save.
+                if(mAdapter.getCount()==0){
+                    return false;
+                }
                 if(item.getItemId()==R.id.share_pdfall){
                     ACTION_CURRENT=0;
                     SharePdfFile(true,-1);

@@ -203,6 +203,19 @@ public class PagesScreenTest {
     }
 
     @Test
+    public void withEveryPageDeletedThereIsNothingToShare() {
+        FinalMultiActivity pages = scan(1, 2);
+        tap(pages, R.id.Delete_doc);
+        check(pages, 0);
+        check(pages, 1);
+        tap(pages, R.id.delete_selected);
+        shadowOf(pages).clearNextStartedActivities();
+        tap(pages, R.id.action_share);
+        tap(pages, R.id.share_pdf_one);
+        assertEquals(null, shadowOf(pages).getNextStartedActivity());
+    }
+
+    @Test
     public void reorderedPagesKeepTheirOrderInThePdfAndInDelete() throws Exception {
         FinalMultiActivity pages = scan(1, 2, 3);
         List<Integer> ids = new ArrayList<>(pages.idslist);
