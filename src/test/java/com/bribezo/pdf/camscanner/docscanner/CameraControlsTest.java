@@ -157,6 +157,9 @@ public class CameraControlsTest {
         assertCurrent(strip, 0);
         assertEquals(View.INVISIBLE, guides.getVisibility());
         pick(strip, 1);
+        // Tapping the mode already picked keeps it picked.
+        pick(strip, 1);
+        assertCurrent(strip, 1);
         Screens.save(a, "camera-3-id-card");
     }
 }

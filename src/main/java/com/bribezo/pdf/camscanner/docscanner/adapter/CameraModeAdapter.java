@@ -81,8 +81,8 @@ public class CameraModeAdapter extends RecyclerView.Adapter<CameraModeAdapter.My
             @Override
             public void onClick(View view) {
 
-                modeList.get(position).setSelected(true);
                 modeList.get(lastSelected).setSelected(false);
+                modeList.get(position).setSelected(true);
                 snapListener.OnItemSelecyed(position);
                 // A full refresh lets both the old and the new row redraw their indicator.
                 notifyDataSetChanged();
