@@ -663,7 +663,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
     @Override
     public void OnPdfCredted(String path) {
         if (path != null) {
-            // The progress dialog is closed only when a PDF path arrives.
+            // The progress dialog is closed when a PDF path arrives, or in OnPdfFailed.
             pdialog.dismiss();
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws.
@@ -685,6 +685,8 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
 
     @Override
     public void OnPdfFailed() {
+        pdialog.dismiss();
+        Toast.makeText(this, "Pdf Could Not Be Created", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -407,7 +407,7 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
     }
     /**
      * Not cancellable, so the dialog stays up while the PDF is built. It is dismissed in
-     * OnPdfCredted. The returned text view is what OnPdfProgress updates.
+     * OnPdfCredted or OnPdfFailed. The returned text view is what OnPdfProgress updates.
      */
     public TextView showDialog(){
         pdialog = new Dialog(this);
@@ -573,7 +573,8 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
 
     @Override
     public void OnPdfFailed() {
-
+        pdialog.dismiss();
+        Toast.makeText(this, "Pdf Could Not Be Created", Toast.LENGTH_LONG).show();
     }
 
     @Override

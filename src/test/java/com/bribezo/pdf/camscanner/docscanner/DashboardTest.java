@@ -2,6 +2,7 @@ package com.bribezo.pdf.camscanner.docscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,6 +350,12 @@ public class DashboardTest {
                 assertTrue((new PDFRenderer(document).renderImage(page - 1).getRGB(10, 421) & 0xff) < 100);
             }
         }
+        // With a page's file gone, no PDF is offered and the progress dialog closes.
+        wide.delete();
+        row(home, folderOf(ids.get(0))).findViewById(R.id.shareicon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Builds one PDF in the cache's "pdf" folder. PAGER_TYPE 0 reads images from pathlist, and any
- * other value uses bitmaplist. The file path goes to the listener.
+ * other value uses bitmaplist. The file path goes to the listener, or OnPdfFailed if a step fails.
  */
 public class PdfAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -52,6 +52,7 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         String filepath = null;
+        FileOutputStream fOut = null;
         try {
             File path = new File(mContext.getCacheDir(), "pdf");
             if (!path.exists())
@@ -61,10 +62,10 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
             // hours apart on one day, share a name and the later file replaces the earlier.
             String fileDateTime = new SimpleDateFormat("dd-MMMyy_hh:mm").format(date);
             File file = new File(path + "/Doc_" + fileDateTime + ".pdf");
-            // Set before any writing, so this path is returned even if a later step throws.
+            // Set before any writing; a later step that throws clears it again.
             filepath = file.getAbsolutePath();
 
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
 
             // step 1: creation of a document-object
             Document document = new Document();
@@ -176,18 +177,26 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
             document.close();
 
         } catch (Exception dex) {
-            // Failures are only logged, and filepath is still returned.
-            Log.d("docscan===", dex.getMessage());
+            // A failed PDF returns no path, and its stream is closed.
+            Log.d("docscan===", String.valueOf(dex.getMessage()));
+            filepath = null;
+            try {
+                if (fOut != null) fOut.close();
+            } catch (Exception e) {
+            }
         }
         return filepath;
     }
 
     @Override
     protected void onPostExecute(String s) {
-        // Runs on the UI thread and receives the path, or null if the failure came before the path
-        // was set.
+        // Runs on the UI thread and receives the path, or null if any step failed.
         if (pdfCreateListener != null) {
-            pdfCreateListener.OnPdfCredted(s);
+            if (s != null) {
+                pdfCreateListener.OnPdfCredted(s);
+            } else {
+                pdfCreateListener.OnPdfFailed();
+            }
         }
     }
 
