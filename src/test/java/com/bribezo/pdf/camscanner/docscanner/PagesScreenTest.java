@@ -2,14 +2,18 @@ package com.bribezo.pdf.camscanner.docscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -213,6 +217,41 @@ public class PagesScreenTest {
         tap(pages, R.id.action_share);
         tap(pages, R.id.share_pdf_one);
         assertEquals(null, shadowOf(pages).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledRowIsTickedOnlyForItsOwnPage() {
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            paths.add("/pages/" + i + ".jpg");
+            ids.add(i);
+        }
+        FinalMultiActivity pages = Screens.start(new Intent(home, FinalMultiActivity.class)
+                .putStringArrayListExtra("pathlist", paths).putIntegerArrayListExtra("idslist", ids));
+        tap(pages, R.id.Delete_doc);
+        check(pages, 0);
+        RecyclerView list = pages.findViewById(R.id.recyclerview);
+        for (int dy : new int[]{100, -100}) {
+            for (int i = 0; i < 30; i++) list.scrollBy(0, dy);
+            Screens.save(pages, "pages-recycled");
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                assertEquals(list.getChildAdapterPosition(child) == 0, ((CheckBox) child.findViewById(R.id.checkedItem)).isChecked());
+            }
+        }
+        assertEquals(Arrays.asList("0"), pages.itemsToDelete);
+    }
+
+    @Test
+    public void pagerShowsTheImagesItIsUpdatedWith() {
+        ScannerConstants.batchCropped.add(Pages.photo(1));
+        FinalMultiActivity pages = Screens.start(new Intent(home, FinalMultiActivity.class));
+        Bitmap next = Pages.photo(2);
+        pages.mAdapter.UpdateList(Arrays.asList(next));
+        Pages.settle();
+        View page = ((ViewPager) pages.findViewById(R.id.imagepager)).getChildAt(0);
+        assertSame(next, ((BitmapDrawable) ((ImageView) page.findViewById(R.id.imageView)).getDrawable()).getBitmap());
     }
 
     @Test

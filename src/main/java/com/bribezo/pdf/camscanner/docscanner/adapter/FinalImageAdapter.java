@@ -17,6 +17,8 @@ import com.bribezo.pdf.camscanner.docscanner.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Reorderable page list backed by file paths when type is 0, otherwise by bitmaps. Only the list
@@ -36,6 +38,11 @@ public class FinalImageAdapter extends RecyclerView.Adapter<FinalImageAdapter.My
      * 0 means paths loaded through Glide; any other value means in-memory bitmaps.
      */
     private int type=0;
+
+    /**
+     * The pages (paths or bitmaps) whose rows are ticked, so a recycled row shows its own page's tick.
+     */
+    private Set<Object> checked=new HashSet<>();
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -126,11 +133,21 @@ public class FinalImageAdapter extends RecyclerView.Adapter<FinalImageAdapter.My
             }
         });
 
+        // The listener is removed first, so that showing this page's tick reports nothing.
+        final Object item=type==0?pathlist.get(position):bitmaplist.get(position);
+        holder.checkedItem.setOnCheckedChangeListener(null);
+        holder.checkedItem.setChecked(checked.contains(item));
+
         // Reports the row's current position, which a drag changes without binding the row again.
         holder.checkedItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if(isChecked){
+                    checked.add(item);
+                }else{
+                    checked.remove(item);
+                }
                 if(imageItemActionListener!=null){
                     imageItemActionListener.OnItemChecked(holder.getAdapterPosition(),isChecked);
                 }

@@ -65,6 +65,14 @@ public class ImageAdapter extends PagerAdapter {
         return ADAPTER_TYPE==0? images.size():bitmaplist.size();
     }
 
+    /**
+     * Every page is made anew on notifyDataSetChanged, so UpdateList shows the new images.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page is the root of the inflated layout; a root that isn't a FrameLayout makes this
