@@ -109,7 +109,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.MyViewHolder> {
 
         // The stored timestamp is read as UTC and shown in the device's zone on a 12-hour clock.
         // For example, 14:05 UTC in a UTC+2 zone shows as 04:05 PM. If the timestamp is null or
-        // unparsable, the date text is left unchanged.
+        // unparsable, the date text is cleared.
         try{
             SimpleDateFormat fmt=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -119,7 +119,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.MyViewHolder> {
             holder.doc_date.setText(fmtOut.format(date));
         }
         catch (Exception e){
-
+            holder.doc_date.setText("");
         }
 
 

@@ -57,7 +57,7 @@ public class DeleteItemAsync extends AsyncTask<String, Void, String> {
             }
             return "OK";
         } catch (Exception e) {
-            Log.d("docscan===", e.getMessage());
+            Log.d("docscan===", String.valueOf(e.getMessage()));
         }
         return "NOTOK";
     }

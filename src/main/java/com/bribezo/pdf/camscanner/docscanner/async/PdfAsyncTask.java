@@ -58,9 +58,9 @@ public class PdfAsyncTask extends AsyncTask<String, Void, String> {
             if (!path.exists())
                 path.mkdir();
             Date date = new Date();
-            // hh is a 12-hour clock with no AM/PM marker, so exports in the same minute, or twelve
-            // hours apart on one day, share a name and the later file replaces the earlier.
-            String fileDateTime = new SimpleDateFormat("dd-MMMyy_hh:mm").format(date);
+            // HH is a 24-hour clock, so exports in the same minute share a name and the later file
+            // replaces the earlier.
+            String fileDateTime = new SimpleDateFormat("dd-MMMyy_HH:mm").format(date);
             File file = new File(path + "/Doc_" + fileDateTime + ".pdf");
             // Set before any writing; a later step that throws clears it again.
             filepath = file.getAbsolutePath();
