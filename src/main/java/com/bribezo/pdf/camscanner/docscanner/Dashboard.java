@@ -142,8 +142,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                 android.R.color.holo_red_light);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Processing Image...");
-        // The document list is built only after all three permissions are granted. Until then the
-        // screen stays empty.
+        // The document list is built once the permission dialog is answered, whatever the answer.
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         } else {
@@ -177,7 +176,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
     private void InitializeApplication() {
         databaseHelper = new DatabaseHelper(this);
         // mAdapter is created only by this method, so refreshRecyclerView and ApplyFilter need it
-        // to have run first, which requires all three permissions.
+        // to have run first, which happens once the permission dialog is answered.
         docImageList = Util.getAllFilesInFolder(databaseHelper.getAllFolders());
         if (docImageList.size() == 0) {
             empty_image_view.setVisibility(View.VISIBLE);
@@ -431,20 +430,15 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Permissions are asked for again until all are granted. The request code decides
-            // whether the app loads its documents or opens the camera.
+            // A denial is not asked again here (a permanent one would answer at once, for ever);
+            // the camera button asks again. The request code decides whether the app loads its
+            // documents or opens the camera, which needs every permission.
             case PERMISSION_ALL:
-                if (!hasPermissions(this, PERMISSIONS)) {
-                    ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
-                } else {
-                    InitializeApplication();
-                }
+                InitializeApplication();
                 break;
 
             case PERMISSION_ALL_CAMERA_OPEN:
-                if (!hasPermissions(this, PERMISSIONS)) {
-                    ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL_CAMERA_OPEN);
-                } else {
+                if (hasPermissions(this, PERMISSIONS)) {
                     startActivityForResult(new Intent(Dashboard.this, CameraActivity.class), CUSTOM_CAMERA_CODE);
                 }
                 break;

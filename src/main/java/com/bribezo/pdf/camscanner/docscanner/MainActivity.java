@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Processing Image...");
 
-        // InitializeApplication runs only once every entry in PERMISSIONS is granted, either here
-        // or from onRequestPermissionsResult.
+        // InitializeApplication runs here when every entry in PERMISSIONS is granted, else once
+        // onRequestPermissionsResult has the answer, whatever it is.
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         } else {
@@ -241,23 +241,18 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults is not read. The whole permission set is checked again, and requested again
-        // under the same code while any entry is still missing.
+        // grantResults is not read. A denial is not asked again here (a permanent one would
+        // answer at once, for ever); the camera button asks again. The scanner opens only while
+        // the whole permission set is held.
         switch (requestCode) {
             case 1: {
 
-                if (!hasPermissions(this, PERMISSIONS)) {
-                    ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
-                } else {
-                    InitializeApplication();
-                }
+                InitializeApplication();
                 return;
             }
             case 2: {
 
-                if (!hasPermissions(this, PERMISSIONS)) {
-                    ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL_CAMERA_OPEN);
-                } else {
+                if (hasPermissions(this, PERMISSIONS)) {
 
                     OpenScanner();
                 }
@@ -828,8 +823,8 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
             }
         });
-        // The shared image is imported once the permissions are held and the database and list
-        // exist, so the import starts with its views in place.
+        // The shared image is imported once the permissions are answered and the database and
+        // list exist, so the import starts with its views in place.
         if (sharedImgPath != null) {
             ImagePicked(sharedImgPath);
         }
