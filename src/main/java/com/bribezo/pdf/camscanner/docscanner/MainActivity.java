@@ -399,8 +399,9 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                     Intent intent = new Intent(MainActivity.this, MultiCropActivity.class);
                     startActivityForResult(intent, CROP_REQUEST_CODE);
                 } else {
-                    // In batch mode, croppPoints is sized from batchImagesPaths, one null entry
-                    // per captured page.
+                    // In batch mode, ImageSaveTask writes and inserts every page of batchImages,
+                    // and croppPoints is sized from batchImagesPaths, one null entry per page.
+                    new ImageSaveTask(this).execute();
                     ScannerConstants.croppPoints.clear();
                     for (int i = 0; i < ScannerConstants.batchImagesPaths.size(); i++) {
                         ScannerConstants.croppPoints.add(null);

@@ -41,7 +41,7 @@ public class TagsActivity extends AppCompatActivity {
         currentFolderid = i.getExtras().getInt("Folderid");
         currentid = i.getExtras().getInt("Docid");
         // Only a positive Docid loads the document and builds the chips. Otherwise both layouts
-        // stay empty and scanDocument stays null.
+        // stay empty, scanDocument stays null and Done stores nothing.
         if (currentid > 0) {
             scanDocument = databaseHelper.getScanDoc(currentid);
             pretags = scanDocument.getTagList();
@@ -135,8 +135,10 @@ public class TagsActivity extends AppCompatActivity {
                 // Tags are stored comma-joined, for example ["Bill","Tax"] becomes "Bill,Tax". An
                 // empty selection stores "". The database update is keyed by the folder id, not
                 // the document id.
-                scanDocument.setTag(TextUtils.join(",", allselectedTags));
-                databaseHelper.UpdateTagsForDocuments(currentFolderid, TextUtils.join(",", allselectedTags));
+                if (scanDocument != null) {
+                    scanDocument.setTag(TextUtils.join(",", allselectedTags));
+                    databaseHelper.UpdateTagsForDocuments(currentFolderid, TextUtils.join(",", allselectedTags));
+                }
                 FinishWithResult("");
                 return true;
             default:

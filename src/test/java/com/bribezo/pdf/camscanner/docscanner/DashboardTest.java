@@ -3,6 +3,8 @@ package com.bribezo.pdf.camscanner.docscanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -404,6 +407,36 @@ public class DashboardTest {
             assertEquals("Invoice,Personal", page.getTag());
         }
         assertEquals("Invoice,Personal", ((TextView) row(home, folderOf(ids.get(0))).findViewById(R.id.doc_tags)).getText().toString());
+        // Opened with no document: Done leaves and stores nothing.
+        tags = Screens.start(new Intent(app(), TagsActivity.class).putExtra("Folderid", folderOf(ids.get(0))));
+        assertTrue(shadowOf(tags).clickMenuItem(R.id.action_tagdone));
+        assertTrue(tags.isFinishing());
+        assertEquals("Invoice,Personal", new DatabaseHelper(app()).getScanDoc(ids.get(0)).getTag());
+    }
+
+    /** The user denies the asked permissions in the system dialog; they are not asked again at once. */
+    static void deny(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowLooper.idleMainLooper();
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    static void denyAll() {
+        shadowOf(app()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void deniedPermissionsAreNotAskedAgainAndTheListStillShows() {
+        denyAll();
+        Dashboard home = home();
+        deny(home);
+        assertNotNull(list(home).getAdapter());
+        home.findViewById(R.id.capturefromcamera).performClick();
+        deny(home);
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.bribezo.pdf.camscanner.docscanner.pojo.DocImage;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.jalratia.documentscanner.ImageCropActivity;
 import com.jalratia.documentscanner.MultiCropActivity;
+import com.jalratia.documentscanner.helpers.CaptureMode;
 import com.jalratia.documentscanner.helpers.ScannerConstants;
 
 import org.junit.Before;
@@ -175,6 +176,32 @@ public class SharedImageScreensTest {
         Intent next;
         do next = shadowOf(again).getNextStartedActivity(); while (next.getComponent() == null);
         assertEquals(MultiCropActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionsAreNotAskedAgainAtOnce() {
+        DashboardTest.denyAll();
+        MainActivity again = share();
+        DashboardTest.deny(again);
+        again.findViewById(R.id.capturefromcamera).performClick();
+        DashboardTest.deny(again);
+    }
+
+    /** The camera in batch mode: each page gets a new row and its own crop; the shared page keeps its crop. */
+    @Test
+    public void batchCaptureStoresAndCropsEachPage() {
+        shadowOf(main).getNextStartedActivityForResult();
+        main.findViewById(R.id.capturefromcamera).performClick();
+        ScannerConstants.captureMode = CaptureMode.BATCHMODE;
+        Pages.camera(main, 3, 1);
+        ScannerConstants.captureMode = CaptureMode.SINGLEMODE;
+        MultiCropActivity crop = Pages.open(main);
+        crop.findViewById(com.jalratia.documentscanner.R.id.crop_done).performClick();
+        Pages.back(main, crop);
+        assertEquals(page.getCrop_path(), db.getScanDoc(page.getId()).getCrop_path());
+        List<ScanDocument> docs = db.getAllDocs();
+        assertEquals(3, docs.size());
+        for (ScanDocument d : docs) assertTrue(new File(d.getCrop_path()).exists());
     }
 
     @Test
