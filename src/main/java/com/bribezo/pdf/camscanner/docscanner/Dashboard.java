@@ -456,8 +456,10 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
             HandleCroppedRequest();
         } else if (requestCode == CROP_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             // Cancelling the crop straight after a camera capture reopens the scanner for a
-            // retake. After a gallery pick or a crop of saved pages, cancelling only returns here.
+            // retake, once. After a gallery pick or a crop of saved pages, cancelling only
+            // returns here.
             if (isCapturedFromCamera) {
+                isCapturedFromCamera = false;
                 OpenScannerWithPermission();
             }
         } else if (requestCode == TAG_CHANGE_CODE && resultCode == RESULT_OK) {
@@ -500,11 +502,14 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imageFilePath = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imageFilePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
             if (imageFilePath != null) {
                 new FilePickImageTask(imageFilePath).execute();
@@ -566,7 +571,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return ImagePath;
+            return null;
         }
 
         @Override

@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
     /**
      * Resolves the content Uri to a file path through the MediaStore DATA column. If the query
-     * returns no cursor, ImagePath keeps its previous value. A null uri starts nothing.
+     * returns no cursor, or the uri is null, nothing starts.
      */
     private void ImagePicked(Uri uri) {
         String[] filePathColumn;
@@ -516,19 +516,23 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         if (uri != null) {
             Cursor cursor = MainActivity.this.getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                ImagePath = cursor.getString(columnIndex);
-                cursor.close();
-            }
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    ImagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
-            new FilePickImageTask().execute(ImagePath);
+                new FilePickImageTask().execute(ImagePath);
+            }
         }
     }
 
     /**
      * Writes captured bitmaps to internal storage and inserts their rows, replacing currentIDs.
-     * Exceptions are printed and the task still completes with a null result.
+     * Exceptions are printed, currentIDs is emptied so no crop lands on older rows, and the task
+     * still completes with a null result.
      */
     private class ImageSaveTask extends AsyncTask<String, String, String> {
 
@@ -566,6 +570,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+                currentIDs = new ArrayList<>();
             }
 
             return null;
@@ -764,7 +769,9 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
 
 public class PicturePreviewActivity extends AppCompatActivity {
     String currentPath = null;
-    private static ImageView picture;
+    private ImageView picture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
