@@ -125,26 +125,26 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // Reset on every creation of the activity, so the warning state does not carry over
         // between launches.
         mSettings.putBoolean(Settings.Key.HIGH_QUALITY_WARNING,false);
-        hd_images_capture = (Button) findViewById(R.id.hd_images_capture);
-        hd_images_capture_cancel = (Button) findViewById(R.id.hd_images_capture_cancel);
-        hd_confirmation_dialog = (RelativeLayout) findViewById(R.id.hd_confirmation_dialog);
-        flash_mode = (ImageView) findViewById(R.id.flash_mode);
-        hd_mode = (ImageView) findViewById(R.id.hd_mode);
-        grid_mode = (ImageView) findViewById(R.id.grid_mode);
-        precapturedImage = (ImageView) findViewById(R.id.precapturedImage);
-        camera_progress = (ProgressBar) findViewById(R.id.camera_progress);
-        batchmodeImage=(ImageView) findViewById(R.id.batchmodeImage);
-        batchcounter=(TextView) findViewById(R.id.batchcounter);
-        proceedButton=(ImageView) findViewById(R.id.proceedButton);
-        singlemode=(ImageView) findViewById(R.id.singlemode);
-        batchmode=(ImageView) findViewById(R.id.batchmode);
+        hd_images_capture = findViewById(R.id.hd_images_capture);
+        hd_images_capture_cancel = findViewById(R.id.hd_images_capture_cancel);
+        hd_confirmation_dialog = findViewById(R.id.hd_confirmation_dialog);
+        flash_mode = findViewById(R.id.flash_mode);
+        hd_mode = findViewById(R.id.hd_mode);
+        grid_mode = findViewById(R.id.grid_mode);
+        precapturedImage = findViewById(R.id.precapturedImage);
+        camera_progress = findViewById(R.id.camera_progress);
+        batchmodeImage=findViewById(R.id.batchmodeImage);
+        batchcounter=findViewById(R.id.batchcounter);
+        proceedButton=findViewById(R.id.proceedButton);
+        singlemode=findViewById(R.id.singlemode);
+        batchmode=findViewById(R.id.batchmode);
 
         singlemode.setOnClickListener(this);
         batchmode.setOnClickListener(this);
         proceedButton.setOnClickListener(this);
 
-        idcard_view = (RelativeLayout) findViewById(R.id.idcard_view);
-        scrollView = (DiscreteScrollView) findViewById(R.id.mode_scroll);
+        idcard_view = findViewById(R.id.idcard_view);
+        scrollView = findViewById(R.id.mode_scroll);
         // In ImageCaptureType order, so that a position maps to its type through fromInt.
         modeList = Arrays.asList(new CameraCaptureMode("Documents", true), new CameraCaptureMode("ID Card", false));
         mAdapter = new CameraModeAdapter(modeList, this);

@@ -187,7 +187,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
 
 
     private void setUpFilters() {
-        spinner_nav = (Spinner) findViewById(R.id.spinner_nav);
+        spinner_nav = findViewById(R.id.spinner_nav);
         spinner_nav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
@@ -649,8 +649,8 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
         pdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pdialog.setCancelable(false);
         pdialog.setContentView(R.layout.dialog);
-        progressBar = (ProgressBar) (pdialog.findViewById(R.id.progress_horizontal));
-        TextView textView = (TextView) (pdialog.findViewById(R.id.value123));
+        progressBar = pdialog.findViewById(R.id.progress_horizontal);
+        TextView textView = pdialog.findViewById(R.id.value123);
         progressBar.setProgress(status);
         textView.setText(String.valueOf(status));
         pdialog.show();

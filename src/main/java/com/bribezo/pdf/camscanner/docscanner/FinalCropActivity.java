@@ -64,18 +64,18 @@ public class FinalCropActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_final_crop);
-		finalimage = (ImageView) findViewById(R.id.final_image);
-		share = (Button) findViewById(R.id.share);
-		share_pdf_file_menu = (RelativeLayout) findViewById(R.id.share_pdf_file_menu);
-		save_to_gallry_button = (RelativeLayout) findViewById(R.id.save_to_gallry_button);
-		share_image_file = (RelativeLayout) findViewById(R.id.share_image_file);
-		share_pdf_file_button = (RelativeLayout) findViewById(R.id.share_pdf_file_button);
+		finalimage = findViewById(R.id.final_image);
+		share = findViewById(R.id.share);
+		share_pdf_file_menu = findViewById(R.id.share_pdf_file_menu);
+		save_to_gallry_button = findViewById(R.id.save_to_gallry_button);
+		share_image_file = findViewById(R.id.share_image_file);
+		share_pdf_file_button = findViewById(R.id.share_pdf_file_button);
 		databaseHelper = new DatabaseHelper(FinalCropActivity.this);
-		word_doc = (RelativeLayout) findViewById(R.id.word_doc);
-		delete_icon = (LinearLayout) findViewById(R.id.delete_icon);
-		pdfexport = (LinearLayout) findViewById(R.id.pdfexport);
-		print_pew = (LinearLayout) findViewById(R.id.print_pew);
-		continue_btn = (Button) findViewById(R.id.continue_btn);
+		word_doc = findViewById(R.id.word_doc);
+		delete_icon = findViewById(R.id.delete_icon);
+		pdfexport = findViewById(R.id.pdfexport);
+		print_pew = findViewById(R.id.print_pew);
+		continue_btn = findViewById(R.id.continue_btn);
 		if (ScannerConstants.selectedImageBitmap != null)
 			finalimage.setImageBitmap(ScannerConstants.selectedImageBitmap);
 
@@ -103,7 +103,7 @@ public class FinalCropActivity extends AppCompatActivity {
 		bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 		bottomSheetBehavior.setPeekHeight(0);
-		send_email_file = (LinearLayout) findViewById(R.id.send_email_pdffile);
+		send_email_file = findViewById(R.id.send_email_pdffile);
 		bottomSheetBehavior.setHideable(true);
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override

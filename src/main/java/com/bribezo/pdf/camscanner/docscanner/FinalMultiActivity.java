@@ -86,8 +86,8 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_multi);
-        imagepager=(ImageViewPager) findViewById(R.id.imagepager);
-        numberindicator = (TextView) findViewById(R.id.numberindicator);
+        imagepager=findViewById(R.id.imagepager);
+        numberindicator = findViewById(R.id.numberindicator);
         if(getIntent().getExtras()!=null){
             // A missing key yields null here, which the check below treats like an empty list.
             pathlist= getIntent().getExtras().getStringArrayList("pathlist");
@@ -106,7 +106,7 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
         }
         recyclerview=findViewById(R.id.recyclerview);
         InitalizePager();
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation_view1);
+        bottomNavigation = findViewById(R.id.bottom_navigation_view1);
         secondbottomNavigation=findViewById(R.id.bottom_navigation_view2);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
         secondbottomNavigation.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
@@ -414,8 +414,8 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
         pdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pdialog.setCancelable(false);
         pdialog.setContentView(R.layout.dialog);
-        progressBar = (ProgressBar) pdialog.findViewById(R.id.progress_horizontal);
-        TextView text = (TextView) pdialog.findViewById(R.id.value123);
+        progressBar = pdialog.findViewById(R.id.progress_horizontal);
+        TextView text = pdialog.findViewById(R.id.value123);
         progressBar.setProgress(status);
         text.setText(String.valueOf(status));
         pdialog.show();

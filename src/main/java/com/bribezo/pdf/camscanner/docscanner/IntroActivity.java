@@ -68,9 +68,9 @@ public class IntroActivity extends AppIntro {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.intro_layout1, container, false);
-            TextView txt_title = (TextView) view.findViewById(R.id.intro_title);
-            TextView txt_description = (TextView) view.findViewById(R.id.intro_desc);
-            ImageView intro_image_one = (ImageView) view.findViewById(R.id.intro_image_one);
+            TextView txt_title = view.findViewById(R.id.intro_title);
+            TextView txt_description = view.findViewById(R.id.intro_desc);
+            ImageView intro_image_one = view.findViewById(R.id.intro_image_one);
 
             // The slide must be built through newInstance. Otherwise getArguments() is null.
             // Missing keys fall back to "INTRO" and intro1.

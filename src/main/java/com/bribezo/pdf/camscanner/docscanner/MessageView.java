@@ -26,11 +26,11 @@ public class MessageView extends LinearLayout {
         // option_view is inflated straight into this vertical layout.
         inflate(context, R.layout.option_view, this);
 
-        ViewGroup contentView = (ViewGroup) this.findViewById(R.id.content);
+        ViewGroup contentView = this.findViewById(R.id.content);
         // The message view is taken as content's first child. This relies on content being empty
         // in option_view before spinner_text is added.
         inflate(context, R.layout.spinner_text, contentView);
-        title = (TextView) this.findViewById(R.id.title);
+        title = this.findViewById(R.id.title);
         message = (TextView) contentView.getChildAt(0);
     }
 

@@ -21,7 +21,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         // If the intent has no "ImagePath" string, the view stays empty, but the touch handler
         // below is still attached.
         currentPath = getIntent().getExtras().getString("ImagePath");
-        picture = (ImageView) findViewById(R.id.image_preview);
+        picture = findViewById(R.id.image_preview);
         if (currentPath != null) {
             Bitmap bmp = BitmapFactory.decodeFile(currentPath);
             picture.setImageBitmap(bmp);

@@ -34,8 +34,8 @@ public class TagsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tags);
-        selected_chips = (FlexboxLayout) findViewById(R.id.selected_chips);
-        allchips = (FlexboxLayout) findViewById(R.id.allchips);
+        selected_chips = findViewById(R.id.selected_chips);
+        allchips = findViewById(R.id.allchips);
         databaseHelper = new DatabaseHelper(this);
         Intent i = getIntent();
         currentFolderid = i.getExtras().getInt("Folderid");

@@ -88,7 +88,7 @@ public class ImageAdapter extends PagerAdapter {
         // page to the container itself.
         View view = inflater.inflate(R.layout.image_pager_item, null);
         container.addView(view);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
 
         if(ADAPTER_TYPE==0){
             Glide.with(context).load(images.get(position)).transform().into(imageView);
