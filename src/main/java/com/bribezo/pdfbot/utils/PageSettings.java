@@ -11,7 +11,7 @@ public class PageSettings {
     /**
      * Defaults to 16 on every side, with ALL also 16.
      */
-    public com.bribezo.pdfbot.utils.PdfMargins pdfMargins = new PdfMargins(16);
+    public PdfMargins pdfMargins = new PdfMargins(16);
 
 
     // Real Size of A4 Page is [ 595 x 842 ] ...

@@ -80,7 +80,7 @@ public class NativeClass {
 
         Size downscaledSize = new Size(originalMat.width() * resizeScale, originalMat.height() * resizeScale);
         Mat downscaled = new Mat(downscaledSize, originalMat.type());
-        org.opencv.imgproc.Imgproc.resize(originalMat, downscaled, downscaledSize);
+        Imgproc.resize(originalMat, downscaled, downscaledSize);
 
         List<MatOfPoint2f> rectangles = getPoints(downscaled);
         if (rectangles.size() == 0) {
@@ -119,10 +119,10 @@ public class NativeClass {
             int size = l.length/4;
 
             for (int i = 0; i < size; i++) {
-                int b_x = (int) Math.round(l[i*4]);
-                int b_y = (int) Math.round(l[i*4+1]);
-                int e_x = (int) Math.round(l[i*4+2]);
-                int e_y = (int) Math.round(l[i*4+3]);
+                int b_x = Math.round(l[i*4]);
+                int b_y = Math.round(l[i*4+1]);
+                int e_x = Math.round(l[i*4+2]);
+                int e_y = Math.round(l[i*4+3]);
 
                 if (Math.abs(e_x - b_x) > Math.abs(e_y - b_y)) {
                     Point[] result = sortPoints(new Point[]{

@@ -339,7 +339,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
 
     @Override
     public void OnDocRenameClick(DocImage docImage) {
-        ScanDocument document = databaseHelper.getScanDoc((long) docImage.getId());
+        ScanDocument document = databaseHelper.getScanDoc(docImage.getId());
         document.setDocname(docImage.getFilename());
         databaseHelper.UpdateDocument(document);
         refreshRecyclerView(0);

@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                sharedImgPath = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                sharedImgPath = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
         } else {
             sharedImgPath = null;
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                     refreshRecyclerView(0);
                 } else if (message.equalsIgnoreCase("CROPONE")) {
                     if (returnId != 0) {
-                        CurrentID = (long) returnId;
+                        CurrentID = returnId;
                         ScanDocument document = databaseHelper.getScanDoc(CurrentID);
                         ImagePath = document.getPath();
                         ScannerConstants.selectedImageBitmap = BitmapFactory.decodeFile(ImagePath);
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
      */
     @Override
     public void OnDocRenameClick(DocImage docImage) {
-        ScanDocument document = databaseHelper.getScanDoc((long) docImage.getId());
+        ScanDocument document = databaseHelper.getScanDoc(docImage.getId());
         document.setDocname(docImage.getFilename());
         databaseHelper.UpdateDocument(document);
         mAdapter.addAll(Util.getAllFilesInFolder(databaseHelper.getAllFolders()));
