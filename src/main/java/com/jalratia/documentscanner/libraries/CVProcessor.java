@@ -2,6 +2,7 @@ package com.jalratia.documentscanner.libraries;
 
 import com.jalratia.documentscanner.helpers.MathUtils;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
@@ -45,7 +46,7 @@ public class CVProcessor {
         if (work.channels() > 1) Imgproc.cvtColor(work, work, work.channels() == 4 ? Imgproc.COLOR_RGBA2GRAY : Imgproc.COLOR_RGB2GRAY);
         Imgproc.GaussianBlur(work, work, new Size(5, 5), 0);
         Imgproc.Canny(work, work, 50, 150);
-        Imgproc.dilate(work, work, Mat.ones(new Size(3, 3), 0));
+        Imgproc.dilate(work, work, Mat.ones(new Size(3, 3), CvType.CV_8U));
         List<MatOfPoint> contours = new ArrayList<>();
         Imgproc.findContours(work, contours, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
         Collections.sort(contours, new Comparator<MatOfPoint>() {

@@ -173,7 +173,7 @@ public class NativeClass {
             Mat diff_img = new Mat();
             Mat norm_img = new Mat();
 
-            Imgproc.dilate(plane, dilated_img, Mat.ones(new Size(sizeOfDILATION, sizeOfDILATION), 0));
+            Imgproc.dilate(plane, dilated_img, Mat.ones(new Size(sizeOfDILATION, sizeOfDILATION), CvType.CV_8U));
             Imgproc.medianBlur(dilated_img, bg_img, sizeOfMEDIANBLUR);
 
             Core.absdiff(plane, bg_img, diff_img);
@@ -404,7 +404,7 @@ public class NativeClass {
         double inputRange = maxGray - minGray;
         double alpha = MAX_GRAY / inputRange; // alpha expands current range to histogram range
         double beta = -minGray * alpha; // beta shifts current range so that minGray will go to 0
-        Imgproc.dilate(originalMat, originalMat, Mat.ones(new Size(1, 1), 0));
+        Imgproc.dilate(originalMat, originalMat, Mat.ones(new Size(1, 1), CvType.CV_8U));
 
         originalMat.convertTo(originalMat, -1, alpha, beta);
         originalMat.convertTo(originalMat, -1, 1.9, -60);
@@ -889,7 +889,7 @@ public class NativeClass {
 
         Imgproc.medianBlur(image, blurMat,9);
 
-        Mat mUplate = new Mat(blurMat.size(), 0);
+        Mat mUplate = new Mat(blurMat.size(), CvType.CV_8U);
         Mat mCanny = new Mat();
 
         List<MatOfPoint> contours = new ArrayList<>();
@@ -906,16 +906,15 @@ public class NativeClass {
             int ch[] = {c, 0};
             Core.mixChannels(source, dest, new MatOfInt(ch));
 
-            int threshold_level = 2;
-            for (int t = 0; t < threshold_level; t++)
+            for (int t = 0; t < THRESHOLD_LEVEL; t++)
             {
                 if (t == 0)
                 {
                     Imgproc.Canny(mUplate, mCanny, 10, 20);
-                    Imgproc.dilate(mCanny, mCanny, Mat.ones(new Size(3, 3), 0));
+                    Imgproc.dilate(mCanny, mCanny, Mat.ones(new Size(3, 3), CvType.CV_8U));
 
                 }else{
-                    Imgproc.threshold(mUplate, mCanny, ((t+1) * 255) / threshold_level, 255, Imgproc.THRESH_BINARY);
+                    Imgproc.threshold(mUplate, mCanny, ((t+1) * 255) / THRESHOLD_LEVEL, 255, Imgproc.THRESH_BINARY);
 
                 }
 
@@ -1033,7 +1032,7 @@ public class NativeClass {
         Mat image78 = original.clone();
         Imgproc.medianBlur(original, image78, 5);
 
-        Mat mUplate = new Mat(image78.size(), 0);
+        Mat mUplate = new Mat(image78.size(), CvType.CV_8U);
         Mat mCanny = new Mat();
 
         List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
@@ -1142,8 +1141,8 @@ public class NativeClass {
         Mat[] weightPyramidB = Pyramid.GaussianPyramid(weightB, 5);
 
 
-        input.convertTo(input, 5);
-        inputB.convertTo(inputB, 5);
+        input.convertTo(input, CvType.CV_32F);
+        inputB.convertTo(inputB, CvType.CV_32F);
 
         List<Mat> channelsInput1 = new ArrayList<>();
         Core.split(input, channelsInput1);
@@ -1246,7 +1245,7 @@ public class NativeClass {
     // Compute weight for the two images
     private static Mat calWeight(Mat input, Mat L) {
 
-        L.convertTo(L, 5);
+        L.convertTo(L, CvType.CV_32F);
         Core.divide(L, new Scalar(255), L);
 
         Mat WL = WeightCalculate.LaplacianContrast(L);

@@ -2,6 +2,7 @@ package com.jalratia.documentscanner.libraries;
 
 import com.jalratia.documentscanner.helpers.MathUtils;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
@@ -30,7 +31,7 @@ public class detectDocument {
         Imgproc.cvtColor(gray, gray, Imgproc.COLOR_RGBA2GRAY);
         Imgproc.GaussianBlur(gray, gray, new Size(5, 5), 0);
         Imgproc.Canny(gray, gray, 50, 150);
-        Imgproc.dilate(gray, gray, Mat.ones(new Size(3, 3), 0));
+        Imgproc.dilate(gray, gray, Mat.ones(new Size(3, 3), CvType.CV_8U));
         List<MatOfPoint> contours = new ArrayList<>();
         Imgproc.findContours(gray, contours, new Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
         double bestArea = 0.1 * gray.rows() * gray.cols();

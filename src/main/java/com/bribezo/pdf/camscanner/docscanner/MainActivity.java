@@ -114,10 +114,6 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
     private int[] mColors;
     private String[] mTitles;
 
-    /**
-     * onRequestPermissionsResult switches on the literals 1 and 2. Changing either constant means
-     * changing the matching case label too.
-     */
     final int PERMISSION_ALL = 1;
     final int PERMISSION_ALL_CAMERA_OPEN = 2;
 
@@ -245,12 +241,12 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
         // answer at once, for ever); the camera button asks again. The scanner opens only while
         // the whole permission set is held.
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_ALL: {
 
                 InitializeApplication();
                 return;
             }
-            case 2: {
+            case PERMISSION_ALL_CAMERA_OPEN: {
 
                 if (hasPermissions(this, PERMISSIONS)) {
 

@@ -122,9 +122,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     note.setDocname(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_NAME)));
                     note.setTimestamp(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TIMESTAMP)));
                     String path = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_PATH));
-                    // Flag 0 is Base64.DEFAULT, the same flag used on write. Example: "/a" is
+                    // Base64.DEFAULT is the same flag as on write. Example: "/a" is
                     // stored as "L2E=" followed by a line break.
-                    byte[] filePathByteArray = Base64.decode(path, 0);
+                    byte[] filePathByteArray = Base64.decode(path, Base64.DEFAULT);
                     String pathStr = new String(filePathByteArray, StandardCharsets.UTF_8);
                     note.setPath(pathStr);
 
@@ -136,7 +136,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         note.setCrop_path(null);
                     } else {
-                        byte[] cropFilePath = Base64.decode(crop_path, 0);
+                        byte[] cropFilePath = Base64.decode(crop_path, Base64.DEFAULT);
                         String crppathStr = new String(cropFilePath, StandardCharsets.UTF_8);
                         note.setCrop_path(crppathStr);
                     }
@@ -175,7 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     scanDocument.setDocname(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_NAME)));
                     scanDocument.setTimestamp(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TIMESTAMP)));
                     String path = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_PATH));
-                    byte[] filePathByteArray = Base64.decode(path, 0);
+                    byte[] filePathByteArray = Base64.decode(path, Base64.DEFAULT);
                     String pathStr = new String(filePathByteArray, StandardCharsets.UTF_8);
                     scanDocument.setPath(pathStr);
 
@@ -185,7 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         scanDocument.setCrop_path(null);
                     } else {
-                        byte[] cropFilePath = Base64.decode(crop_path, 0);
+                        byte[] cropFilePath = Base64.decode(crop_path, Base64.DEFAULT);
                         String crppathStr = new String(cropFilePath, StandardCharsets.UTF_8);
                         scanDocument.setCrop_path(crppathStr);
                     }
@@ -239,7 +239,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     note.setDocname(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_NAME)));
                     note.setTimestamp(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TIMESTAMP)));
                     String path = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_PATH));
-                    byte[] filePathByteArray = Base64.decode(path, 0);
+                    byte[] filePathByteArray = Base64.decode(path, Base64.DEFAULT);
                     String pathStr = new String(filePathByteArray, StandardCharsets.UTF_8);
                     note.setPath(pathStr);
 
@@ -249,7 +249,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         note.setCrop_path(null);
                     } else {
-                        byte[] cropFilePath = Base64.decode(crop_path, 0);
+                        byte[] cropFilePath = Base64.decode(crop_path, Base64.DEFAULT);
                         String crppathStr = new String(cropFilePath, StandardCharsets.UTF_8);
                         note.setCrop_path(crppathStr);
 
@@ -305,7 +305,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     docFolder.setDocname(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_NAME)));
                     docFolder.setTimestamp(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TIMESTAMP)));
                     String path = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_PATH));
-                    byte[] filePathByteArray = Base64.decode(path, 0);
+                    byte[] filePathByteArray = Base64.decode(path, Base64.DEFAULT);
                     String pathStr = new String(filePathByteArray, StandardCharsets.UTF_8);
                     docFolder.setPath(pathStr);
 
@@ -315,7 +315,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         docFolder.setCrop_path(null);
                     } else {
-                        byte[] cropFilePath = Base64.decode(crop_path, 0);
+                        byte[] cropFilePath = Base64.decode(crop_path, Base64.DEFAULT);
                         String crppathStr = new String(cropFilePath, StandardCharsets.UTF_8);
                         docFolder.setCrop_path(crppathStr);
 
@@ -354,8 +354,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (scanDocument.getCrop_path() != null) {
             crop_path_byte_array = scanDocument.getCrop_path().getBytes(StandardCharsets.UTF_8);
         }
-        values.put(ScanDocument.COLUMN_PATH, Base64.encodeToString(path_byte_array, 0));
-        values.put(ScanDocument.COLUMN_CROP_PATH, crop_path_byte_array != null ? Base64.encodeToString(crop_path_byte_array, 0) : null);
+        values.put(ScanDocument.COLUMN_PATH, Base64.encodeToString(path_byte_array, Base64.DEFAULT));
+        values.put(ScanDocument.COLUMN_CROP_PATH, crop_path_byte_array != null ? Base64.encodeToString(crop_path_byte_array, Base64.DEFAULT) : null);
         values.put(ScanDocument.COLUMN_TAG, scanDocument.getTag());
         values.put(ScanDocument.COLUMN_SIZE, scanDocument.getSize());
         // The folder label is always reset to "DEFAULT", whatever the object holds.
@@ -404,7 +404,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         note.setDocname(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_NAME)));
         note.setTimestamp(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TIMESTAMP)));
         String path = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_PATH));
-        byte[] filePathByteArray = Base64.decode(path, 0);
+        byte[] filePathByteArray = Base64.decode(path, Base64.DEFAULT);
         String pathStr = new String(filePathByteArray, StandardCharsets.UTF_8);
         note.setPath(pathStr);
 
@@ -413,7 +413,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             note.setCrop_path(null);
         } else {
-            byte[] cropFilePath = Base64.decode(crop_path, 0);
+            byte[] cropFilePath = Base64.decode(crop_path, Base64.DEFAULT);
             String crppathStr = new String(cropFilePath, StandardCharsets.UTF_8);
             note.setCrop_path(crppathStr);
         }
@@ -478,7 +478,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 note.setDocname(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_NAME)));
                 note.setTimestamp(cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_TIMESTAMP)));
                 String path = cursor.getString(cursor.getColumnIndex(ScanDocument.COLUMN_PATH));
-                byte[] filePathByteArray = Base64.decode(path, 0);
+                byte[] filePathByteArray = Base64.decode(path, Base64.DEFAULT);
                 String pathStr = new String(filePathByteArray, StandardCharsets.UTF_8);
                 note.setPath(pathStr);
 
@@ -487,7 +487,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     note.setCrop_path(null);
                 } else {
-                    byte[] cropFilePath = Base64.decode(crop_path, 0);
+                    byte[] cropFilePath = Base64.decode(crop_path, Base64.DEFAULT);
                     String crppathStr = new String(cropFilePath, StandardCharsets.UTF_8);
                     note.setCrop_path(crppathStr);
                 }
@@ -545,7 +545,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // default.
             values.put(ScanDocument.COLUMN_NAME, file.getName());
             byte[] path_byte_array = file.getAbsolutePath().getBytes(StandardCharsets.UTF_8);
-            values.put(ScanDocument.COLUMN_PATH, Base64.encodeToString(path_byte_array, 0));
+            values.put(ScanDocument.COLUMN_PATH, Base64.encodeToString(path_byte_array, Base64.DEFAULT));
             values.put(ScanDocument.COLUMN_TAG, "");
             // Size is in whole KiB, rounded down: 5000 bytes gives 4. Above about 2 TiB the value
             // exceeds int, parseInt throws, and no row is inserted.
@@ -583,7 +583,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put(ScanDocument.COLUMN_NAME, file.getName());
                 byte[] path_byte_array = file.getAbsolutePath().getBytes(StandardCharsets.UTF_8);
-                values.put(ScanDocument.COLUMN_PATH, Base64.encodeToString(path_byte_array, 0));
+                values.put(ScanDocument.COLUMN_PATH, Base64.encodeToString(path_byte_array, Base64.DEFAULT));
                 values.put(ScanDocument.COLUMN_TAG, "");
                 values.put(ScanDocument.COLUMN_SIZE, Integer.parseInt(String.valueOf((file.length() / 1024))));
                 values.put(ScanDocument.COLUMN_FOLDER, "DEFAULT");
