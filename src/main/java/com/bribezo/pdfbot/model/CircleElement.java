@@ -2,7 +2,7 @@ package com.bribezo.pdfbot.model;
 
 import android.util.Log;
 
-import com.bribezo.pdfbot.tools.GFG;
+import com.bribezo.pdfbot.tools.BezierCircle;
 
 /**
  * Circle drawn as a closed Bezier path around (coordX, coordY) with radius ray, rendered as its
@@ -109,7 +109,7 @@ public class CircleElement extends PDFElement {
         content.append(String.valueOf(this.coordX 
                                                     + this.ray) + " " + String.valueOf(this.coordY) + " m\r\n");
 
-        content.append(GFG.getCircleBezierPoints(this.coordX, this.coordY, this.ray));
+        content.append(BezierCircle.getCircleBezierPoints(this.coordX, this.coordY, this.ray));
         Log.d("tracer", content.toString());
         // B fills and strokes the path built above, so it must follow the curves and come before
         // Q.

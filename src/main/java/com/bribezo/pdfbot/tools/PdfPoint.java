@@ -14,8 +14,8 @@ public class PdfPoint {
         this.y = originToTop?(pdfHeight - p.y):p.y;
     }
 
-    public PdfPoint(int w, int x, int h, boolean originToTop) {
+    public PdfPoint(int pdfHeight, int x, int y, boolean originToTop) {
         this.x = x;
-        this.y = originToTop ? (w - h) : h;
+        this.y = originToTop ? (pdfHeight - y) : y;
     }
 }

@@ -3,7 +3,7 @@ package com.bribezo.pdfbot.tools;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
-public class GFG {
+public class BezierCircle {
 
     /**
      * Returns four cubic curve operators tracing a full circle counterclockwise from (x + radius,
