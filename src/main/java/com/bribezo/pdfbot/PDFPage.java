@@ -218,10 +218,10 @@ public class PDFPage implements IWritable {
         PDFTableRowStyle curRowStyle;
         boolean alternatingRow = false;
         // The header height comes from the header font size plus padding above and below. For
-        // example, a 12pt font with padding 2 gives 16. rowWidth uses the row style font size in
+        // example, a 12pt font with padding 2 gives 16. bodyRowHeight uses the row style font size in
         // the same way and is the vertical step of each body row.
         int rowHeight = table.getTableHeaderStyle().getFontSize() + (table.getCellpadding() * 2);
-        int rowWidth = table.getRowStyle().getFontSize() + (table.getCellpadding() * 2);
+        int bodyRowHeight = table.getRowStyle().getFontSize() + (table.getCellpadding() * 2);
 
         // Total width counts one border at the left edge plus one border and the column size for
         // each column. For example, border 1 with columns 100 and 50 gives 1 + 101 + 51 = 153.
@@ -238,22 +238,22 @@ public class PDFPage implements IWritable {
         for (int i = 0; i < table.getTableHeader().getColumnsCount(); i++) {
             // Text is cropped to the column size minus padding on both sides, so it stays inside
             // its cell.
-            String header0 = TextAdapter.cropWord(table.getTableHeader().getColumn(i).getColumnValue(), table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontType(), table.getTableHeader().getColumn(i).getColumnSize() - (table.getCellpadding() * 2));
-            int xOffset0 = table.getCellpadding();
+            String headerText = TextAdapter.cropWord(table.getTableHeader().getColumn(i).getColumnValue(), table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontType(), table.getTableHeader().getColumn(i).getColumnSize() - (table.getCellpadding() * 2));
+            int headerXOffset = table.getCellpadding();
             // Without a Center or Right alignment, text starts one padding in from the left. For
             // example, with column 100, padding 4 and text width 40, Center gives (100 - 40) / 2 =
             // 30 and Right gives 100 - 4 - 40 = 56. Center uses integer division.
             switch (table.getTableHeader().getColumn(i).get_columnAlign()) {
                 case Center :
-                    xOffset0 = (table.getTableHeader().getColumn(i).getColumnSize() - TextAdapter.wordWeight(header0, table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontType())) / 2;
+                    headerXOffset = (table.getTableHeader().getColumn(i).getColumnSize() - TextAdapter.wordWeight(headerText, table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontType())) / 2;
                     break;
                 case Right :
-                    xOffset0 = table.getTableHeader().getColumn(i).getColumnSize() - table.getCellpadding() - TextAdapter.wordWeight(header0, table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontType());
+                    headerXOffset = table.getTableHeader().getColumn(i).getColumnSize() - table.getCellpadding() - TextAdapter.wordWeight(headerText, table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontType());
                     break;
             }
             // The baseline sits one padding above the row's bottom edge. For example, with row
             // height 16 and padding 2, the text is drawn at y - 14.
-            this.addText(header0, k + xOffset0, yPosition - (rowHeight - table.getCellpadding()), table.getTableHeaderStyle().getFontType(), table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontColor());
+            this.addText(headerText, k + headerXOffset, yPosition - (rowHeight - table.getCellpadding()), table.getTableHeaderStyle().getFontType(), table.getTableHeaderStyle().getFontSize(), table.getTableHeaderStyle().getFontColor());
             k = k + table.getTableHeader().getColumn(i).getColumnSize();
             // Separators are drawn only between columns, never after the last one, where the outer
             // rectangle already forms the edge. They are always black, whatever the border color.
@@ -273,31 +273,31 @@ public class PDFPage implements IWritable {
                 curRowStyle = table.getRowStyle();
             }
             alternatingRow = !alternatingRow;
-            this.pdfGraphics.DrawRectangle(new PdfPen(table.getBorderColor()).setWidth(table.getBorderSize()), new PdfBrush(curRowStyle.getBgColor()), xPosition, height - yPosition, xPosition + tWidth, height - yPosition + rowWidth);
+            this.pdfGraphics.DrawRectangle(new PdfPen(table.getBorderColor()).setWidth(table.getBorderSize()), new PdfBrush(curRowStyle.getBgColor()), xPosition, height - yPosition, xPosition + tWidth, height - yPosition + bodyRowHeight);
             k = xPosition;
             for (int i = 0; i < table.getTableHeader().getColumnsCount(); i++) {
                 // Each row is read at every header column index, so a row needs at least as many
                 // columns as the header. Body cells take their alignment from the row's own column
                 // but their width from the header column.
-                String values = TextAdapter.cropWord(table.getTableRow(rowNumber).getColumn(i).getColumnValue(), curRowStyle.getFontSize(), curRowStyle.getFontType(), table.getTableHeader().getColumn(i).getColumnSize() - (table.getCellpadding() * 2));
+                String cellText = TextAdapter.cropWord(table.getTableRow(rowNumber).getColumn(i).getColumnValue(), curRowStyle.getFontSize(), curRowStyle.getFontType(), table.getTableHeader().getColumn(i).getColumnSize() - (table.getCellpadding() * 2));
                 int xOffset = table.getCellpadding();
                 // The alignment offsets here follow the same rules as for the header, using the
                 // current row style's font.
                 switch (table.getTableRow(rowNumber).getColumn(i).get_columnAlign()) {
                     case Center :
-                        xOffset = (table.getTableHeader().getColumn(i).getColumnSize() - TextAdapter.wordWeight(values, curRowStyle.getFontSize(), curRowStyle.getFontType())) / 2;
+                        xOffset = (table.getTableHeader().getColumn(i).getColumnSize() - TextAdapter.wordWeight(cellText, curRowStyle.getFontSize(), curRowStyle.getFontType())) / 2;
                         break;
                     case Right :
-                        xOffset = table.getTableHeader().getColumn(i).getColumnSize() - table.getCellpadding() - TextAdapter.wordWeight(values, curRowStyle.getFontSize(), curRowStyle.getFontType());
+                        xOffset = table.getTableHeader().getColumn(i).getColumnSize() - table.getCellpadding() - TextAdapter.wordWeight(cellText, curRowStyle.getFontSize(), curRowStyle.getFontType());
                         break;
                 }
-                this.addText(values, k + xOffset, yPosition - (rowWidth - table.getCellpadding()), curRowStyle.getFontType(), curRowStyle.getFontSize(), curRowStyle.getFontColor());
+                this.addText(cellText, k + xOffset, yPosition - (bodyRowHeight - table.getCellpadding()), curRowStyle.getFontType(), curRowStyle.getFontSize(), curRowStyle.getFontColor());
                 k = k + table.getTableHeader().getColumn(i).getColumnSize();
                 if (i < table.getTableHeader().getColumnsCount() - 1) {
-                    this.pdfGraphics.DrawLine(k, height - yPosition, k, height - yPosition + rowWidth, new PdfPen(new PDFColor(StandardPdfColor.Black)));
+                    this.pdfGraphics.DrawLine(k, height - yPosition, k, height - yPosition + bodyRowHeight, new PdfPen(new PDFColor(StandardPdfColor.Black)));
                 }
             }
-            yPosition = yPosition - rowWidth;
+            yPosition = yPosition - bodyRowHeight;
 
         }
 

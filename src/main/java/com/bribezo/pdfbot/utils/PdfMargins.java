@@ -7,11 +7,11 @@ public class PdfMargins {
     /**
      * This constructor leaves ALL at 0; only the single-value constructor sets it.
      */
-    public PdfMargins(int p1, int p2, int p3, int p4) {
-        LEFT = p1;
-        RIGHT = p2;
-        TOP = p3;
-        BOTTOM = p4;
+    public PdfMargins(int left, int right, int top, int bottom) {
+        LEFT = left;
+        RIGHT = right;
+        TOP = top;
+        BOTTOM = bottom;
 
     }
 
