@@ -225,7 +225,7 @@ public class NativeClass {
         //Finding contours
         Imgproc.findContours(thresh, contourList, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
 
-        List<MatOfPoint> smallestContourList = new ArrayList<>();
+        List<MatOfPoint> hullList = new ArrayList<>();
         List<MatOfPoint> largeContourList = new ArrayList<>();
 
         for (MatOfPoint contour : contourList) {
@@ -240,7 +240,7 @@ public class NativeClass {
                     hullPoints[i] = contourArray[hullContourIdxList.get(i)];
                 }
 
-                smallestContourList.add(new MatOfPoint(hullPoints));
+                hullList.add(new MatOfPoint(hullPoints));
                 largeContourList.add(contour);
             }
         }
@@ -248,9 +248,9 @@ public class NativeClass {
         Scalar color = new Scalar(204.0, 0.0, 102.0, 255.0);
         Mat resultHull = Mat.zeros(downscaledMat.size(), CvType.CV_8UC3);
 
-        for (int i = 0; i < smallestContourList.size(); i++) {
+        for (int i = 0; i < hullList.size(); i++) {
             Imgproc.drawContours(drawing, largeContourList, i, color);
-            Imgproc.drawContours(drawing, smallestContourList, i, color, 2);
+            Imgproc.drawContours(drawing, hullList, i, color, 2);
         }
 
         Bitmap output = Bitmap.createBitmap(drawing.width(), drawing.height(),Bitmap.Config.ARGB_8888);
@@ -450,17 +450,17 @@ public class NativeClass {
 
         Imgproc.cvtColor(originalMat, originalMat, Imgproc.COLOR_BGR2RGB);
 
-        List<Mat> hsvChannels = new ArrayList<Mat>();
+        List<Mat> rgbChannels = new ArrayList<Mat>();
 
-        Core.split(originalMat, hsvChannels);
+        Core.split(originalMat, rgbChannels);
 
         Mat ch0mat = new Mat();
         Mat ch1mat = new Mat();
         Mat ch2mat = new Mat();
 
-        ch0mat = hsvChannels.get(0);
-        ch1mat = hsvChannels.get(1);
-        ch2mat = hsvChannels.get(2);
+        ch0mat = rgbChannels.get(0);
+        ch1mat = rgbChannels.get(1);
+        ch2mat = rgbChannels.get(2);
 
         Core.add(ch0mat, new Scalar(ch0NewVal, 0,0), ch0mat);
         Core.add(ch1mat, new Scalar(0, ch1NewVal,0), ch1mat);
@@ -992,14 +992,14 @@ public class NativeClass {
         double width = source.getWidth();
         double height = source.getHeight();
 
-        double maxWidth = -1;
+        double maxArea = -1;
         int index = 0;
 
         for (int i = 0; i < squares.size(); i++) {
             // Keep the index of the square with the largest area
             double area = Imgproc.contourArea(squares.get(i), false);
-            if (area > maxWidth) {
-                maxWidth = area;
+            if (area > maxArea) {
+                maxArea = area;
                 index = i;
             }
         }
@@ -1029,10 +1029,10 @@ public class NativeClass {
 
         List<MatOfPoint> squares = new ArrayList<MatOfPoint>();
 
-        Mat image78 = original.clone();
-        Imgproc.medianBlur(original, image78, 5);
+        Mat blurred = original.clone();
+        Imgproc.medianBlur(original, blurred, 5);
 
-        Mat mUplate = new Mat(image78.size(), CvType.CV_8U);
+        Mat mUplate = new Mat(blurred.size(), CvType.CV_8U);
         Mat mCanny = new Mat();
 
         List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
@@ -1040,7 +1040,7 @@ public class NativeClass {
         for (int c = 0; c < 3; c++) {
             int ch[] = {c, 0};
             List<Mat> res = new ArrayList<Mat>(1);
-            res.add(image78);
+            res.add(blurred);
             List<Mat> out = new ArrayList<Mat>(1);
             out.add(mUplate);
             MatOfInt from_to = new MatOfInt(ch);
@@ -1194,9 +1194,9 @@ public class NativeClass {
         Mat blend2 = Pyramid.PyramidReconstruct(blendChannel2);
         Mat outputImg = new Mat();
 
-        ArrayList<Mat> kll = new ArrayList<>(Arrays.asList(blend0, blend1, blend2));
+        ArrayList<Mat> channels = new ArrayList<>(Arrays.asList(blend0, blend1, blend2));
 
-        Core.merge(kll, outputImg);
+        Core.merge(channels, outputImg);
 
         // Convert output to unsigned
         outputImg.convertTo(outputImg, CvType.CV_8UC1);
@@ -1226,11 +1226,11 @@ public class NativeClass {
         ArrayList<Mat> Labch = new ArrayList<>();
         Core.split(Lab, Labch);
 
-        ArrayList<Mat> kll = new ArrayList<>(Arrays.asList(res, Labch.get(1), Labch.get(2)));
+        ArrayList<Mat> channels = new ArrayList<>(Arrays.asList(res, Labch.get(1), Labch.get(2)));
 
         // Concatenate the images in the list to obtain the inputB
         Mat inputB = new Mat();
-        Core.merge(kll, inputB);
+        Core.merge(channels, inputB);
 
         // Convert the image to BGR format
         Mat labInput = new Mat();
