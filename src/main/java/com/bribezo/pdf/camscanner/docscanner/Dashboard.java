@@ -548,7 +548,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                 if (file_size_in_MB >= 8) {
                     // The picked file is copied into the app's own folder first, and the database
                     // row and later crops all use that copy.
-                    ImagePath = Util.copyFile(imffile.getParentFile().getAbsolutePath(), imffile.getName(), Util.GetE(Dashboard.this).getAbsolutePath());
+                    ImagePath = Util.copyFile(imffile.getParentFile().getAbsolutePath(), imffile.getName(), Util.GetExImages(Dashboard.this).getAbsolutePath());
                     File file = new File(ImagePath);
                     // currentIDs is replaced with the new row ids, which CropsaveAsync later
                     // matches to the cropped image.
@@ -561,7 +561,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                     Util.SaveImageToDirectory(resizedImage, ImagePath);
                     return mCurrentPhotoPath;
                 } else {
-                    ImagePath = Util.copyFile(imffile.getParentFile().getAbsolutePath(), imffile.getName(), Util.GetE(Dashboard.this).getAbsolutePath());
+                    ImagePath = Util.copyFile(imffile.getParentFile().getAbsolutePath(), imffile.getName(), Util.GetExImages(Dashboard.this).getAbsolutePath());
                     File file = new File(ImagePath);
                     currentIDs = databaseHelper.insertDocument(file);
                     mCurrentPhotoPath = "file:" + ImagePath;

@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
     }
 
     /**
-     * Copies the picked file into the app directory from Util.GetE, inserts it, and loads it for
+     * Copies the picked file into the app directory from Util.GetExImages, inserts it, and loads it for
      * cropping.
      */
     private class FilePickImageTask extends AsyncTask<String, String, Bitmap> {
@@ -1023,14 +1023,14 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                 long fileSizeInMB = Long.valueOf(String.valueOf(Long.parseLong(String.valueOf(size)) / 1024));
                 // Images of 8 MB or more are copied and scaled down to 2000x2000
                 if (fileSizeInMB >= 8) {
-                    ImagePath = Util.copyFile(file.getParentFile().getAbsolutePath(), file.getName(), Util.GetE(MainActivity.this).getAbsolutePath());
+                    ImagePath = Util.copyFile(file.getParentFile().getAbsolutePath(), file.getName(), Util.GetExImages(MainActivity.this).getAbsolutePath());
                     currentIDs = databaseHelper.insertDocument(new File(ImagePath));
                     mCurrentPhotoPath = "file:" + ImagePath;
                     bitmap = BitmapFactory.decodeFile(ImagePath);
                     bitmap = getResizedBitmap(bitmap, 2000, 2000);
                     Util.SaveImageToDirectory(bitmap, ImagePath);
                 } else {
-                    ImagePath = Util.copyFile(file.getParentFile().getAbsolutePath(), file.getName(), Util.GetE(MainActivity.this).getAbsolutePath());
+                    ImagePath = Util.copyFile(file.getParentFile().getAbsolutePath(), file.getName(), Util.GetExImages(MainActivity.this).getAbsolutePath());
                     currentIDs = databaseHelper.insertDocument(new File(ImagePath));
                     mCurrentPhotoPath = "file:" + ImagePath;
                     bitmap = BitmapFactory.decodeFile(ImagePath);

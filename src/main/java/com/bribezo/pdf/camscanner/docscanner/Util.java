@@ -27,7 +27,7 @@ import java.util.List;
 public class Util {
     public static List<DocImage> GetFiles(Context c) {
         List<DocImage> docImages = new ArrayList<>();
-        File directory = GetE(c);
+        File directory = GetExImages(c);
         // File.listFiles guarantees no order, so the list follows file-system order. It gives
         // null when the folder could not be made or read, which lists no images.
         File[] files = directory.listFiles();
@@ -76,7 +76,7 @@ public class Util {
     }
 
 
-    public static File GetE(Context c) {
+    public static File GetExImages(Context c) {
         Settings settings = new Settings(c);
         File folder = new File(settings.getString(Settings.Key.TRANSFER_DIRECTORY));
         if (!folder.exists()) {
@@ -121,7 +121,7 @@ public class Util {
     }
 
     public static File writeFileOnInternalStorage(Context c) {
-        File sd = GetE(c);
+        File sd = GetExImages(c);
         Settings settings = new Settings(c);
         // createTempFile puts random digits between prefix and suffix, so the name looks like
         // "Justscan__1712345678901<digits>.jpg". A prefix shorter than 3 characters makes it
@@ -146,7 +146,7 @@ public class Util {
         String fileName = settings.getString(Settings.Key.FILE_NAME_PREFIX) + "_" + timeStamp;
 
 
-        File sd = GetE(c);
+        File sd = GetExImages(c);
         File fname = new File(sd, fileName);
 
         return fname.getAbsolutePath();

@@ -266,7 +266,7 @@ public class DashboardTest {
         ArrayList<String> paths = opened.getStringArrayListExtra("pathlist");
         assertEquals(1, ids.size());
         ScanDocument saved = new DatabaseHelper(app()).getScanDoc(ids.get(0));
-        assertEquals(new File(Util.GetE(app()), "receipt.jpg").getPath(), saved.getPath());
+        assertEquals(new File(Util.GetExImages(app()), "receipt.jpg").getPath(), saved.getPath());
         assertEquals(photo.length(), new File(saved.getPath()).length());
         assertEquals(saved.getCrop_path(), paths.get(0));
         Bitmap cropped = BitmapFactory.decodeFile(paths.get(0));

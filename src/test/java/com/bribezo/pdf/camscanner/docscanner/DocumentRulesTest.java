@@ -118,13 +118,13 @@ public class DocumentRulesTest {
         Dashboard home = DashboardTest.home();
         File big = padded("big.jpg", 8L * 1024 * 1024);
         DashboardTest.pick(home, big);
-        Bitmap copy = BitmapFactory.decodeFile(new File(Util.GetE(app()), "big.jpg").getPath());
+        Bitmap copy = BitmapFactory.decodeFile(new File(Util.GetExImages(app()), "big.jpg").getPath());
         assertEquals(2000, copy.getWidth());
         assertEquals(2000, copy.getHeight());
 
         File small = padded("small.jpg", 8L * 1024 * 1024 - 1);
         DashboardTest.pick(home, small);
-        assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(new File(Util.GetE(app()), "small.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(new File(Util.GetExImages(app()), "small.jpg").toPath()));
     }
 
     @Test

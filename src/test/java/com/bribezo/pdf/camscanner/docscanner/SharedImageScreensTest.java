@@ -109,7 +109,7 @@ public class SharedImageScreensTest {
     @Test
     public void sharedImageIsStoredCroppedAndShown() {
         assertEquals(1, db.getAllDocs().size());
-        assertEquals(new File(Util.GetE(main), "IMG_0002.jpg").getPath(), page.getPath());
+        assertEquals(new File(Util.GetExImages(main), "IMG_0002.jpg").getPath(), page.getPath());
         assertTrue(new File(page.getCrop_path()).exists());
         FinalMultiActivity shown = Pages.open(main);
         Screens.save(shown, "shared-page");
@@ -121,7 +121,7 @@ public class SharedImageScreensTest {
         shareAndCrop(3);
         assertEquals(1, ScannerConstants.batchImages.size());
         ScanDocument added = db.getAllDocs().stream().filter(d -> d.getId() != page.getId()).findFirst().get();
-        assertEquals(new File(Util.GetE(main), "IMG_0003.jpg").getPath(), added.getPath());
+        assertEquals(new File(Util.GetExImages(main), "IMG_0003.jpg").getPath(), added.getPath());
         // Sheet 3 is 40 px wider than sheet 2, so its crop is too.
         assertEquals(Pages.widths(Collections.singletonList(page.getCrop_path())).get(0) + 40,
                 Pages.widths(Collections.singletonList(added.getCrop_path())).get(0).intValue());
