@@ -542,7 +542,7 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
                 long file_size_in_KB = imffile.length() / 1024;
                 // Both divisions truncate. 9,000,000 bytes gives 8789 KB and then 8 MB, so the
                 // image is downscaled. 8,388,607 bytes gives 8191 KB and then 7 MB, so it is not.
-                long file_size_in_MB = Long.valueOf(file_size_in_KB) / 1024;
+                long file_size_in_MB = file_size_in_KB / 1024;
 
                 // Images of 8 MB or more are downscaled after being copied.
                 if (file_size_in_MB >= 8) {

@@ -321,15 +321,13 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
             }
         }else{
             if(PAGER_TYPE==0) {
-                int currpage = num;
-                String fileUri = Util.SaveToGallery(pathlist.get(currpage), this);
+                String fileUri = Util.SaveToGallery(pathlist.get(num), this);
                 File file = new File(fileUri);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 this.sendBroadcast(intent);
             }else{
-                int currpage = num;
-                File file=saveImage(bitmaplist.get(currpage));
+                File file=saveImage(bitmaplist.get(num));
                 if (file == null) { Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show(); return; }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));

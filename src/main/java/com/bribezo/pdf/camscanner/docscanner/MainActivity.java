@@ -1020,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                 // 9216 KB and then 9 MB, so the image is resized. 8,388,607 bytes gives 8191 KB
                 // and then 7 MB, so it is not.
                 long size = file.length() / 1024;
-                long fileSizeInMB = Long.valueOf(String.valueOf(Long.parseLong(String.valueOf(size)) / 1024));
+                long fileSizeInMB = size / 1024;
                 // Images of 8 MB or more are copied and scaled down to 2000x2000
                 if (fileSizeInMB >= 8) {
                     ImagePath = Util.copyFile(file.getParentFile().getAbsolutePath(), file.getName(), Util.GetExImages(MainActivity.this).getAbsolutePath());
