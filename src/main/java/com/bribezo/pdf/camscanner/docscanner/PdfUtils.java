@@ -35,33 +35,33 @@ public class PdfUtils {
             File f = new File(fileDir + "/Doc_" + sdf.format(date) + ".pdf");
             newFilePath = f.getAbsolutePath();
             fos = new FileOutputStream(f);
-            Document or = new Document();
-            or.addAuthor("Sample Docs Ltd");
-            or.addCreationDate();
-            or.addCreator(cxt.getResources().getString(R.string.app_name));
+            Document document = new Document();
+            document.addAuthor("Sample Docs Ltd");
+            document.addCreationDate();
+            document.addCreator(cxt.getResources().getString(R.string.app_name));
             // With zero margins the margin terms below add nothing, and images can use the whole
             // page.
-            or.setMargins(0.0F, 0.0F, 0.0F, 0.0F);
+            document.setMargins(0.0F, 0.0F, 0.0F, 0.0F);
             // The writer must be attached before open(), and content can only be added after
             // open().
-            PdfWriter.getInstance(or, fos);
-            or.open();
+            PdfWriter.getInstance(document, fos);
+            document.open();
             if (from == 0) {
                 for (String s : imagePaths) {
                     Image img = Image.getInstance(s);
                     // Fit the image to the page width, or to the page height when it would then
                     // be taller than the page
-                    float scaler = (((or.getPageSize().getWidth() - or.leftMargin()
-                            - or.rightMargin() - 0) / img.getWidth()) * 100);
+                    float scaler = (((document.getPageSize().getWidth() - document.leftMargin()
+                            - document.rightMargin() - 0) / img.getWidth()) * 100);
                     // On the default A4 page (595 x 842 pt), a 1000 x 2000 image gets 842 / 2000 *
                     // 100 = 42.1%, which gives 421 x 842.
-                    if (img.getHeight() * scaler / 100 > or.getPageSize().getHeight()) {
-                        scaler = (((or.getPageSize().getHeight() - or.leftMargin()
-                                - or.rightMargin() - 0) / img.getHeight()) * 100);
+                    if (img.getHeight() * scaler / 100 > document.getPageSize().getHeight()) {
+                        scaler = (((document.getPageSize().getHeight() - document.leftMargin()
+                                - document.rightMargin() - 0) / img.getHeight()) * 100);
                     }
                     img.scalePercent(scaler);
                     img.setAlignment(Image.ALIGN_CENTER);
-                    or.add(img);
+                    document.add(img);
                 }
             } else {
                 for (Bitmap bitmap : bitmaps) {
@@ -70,18 +70,18 @@ public class PdfUtils {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     Image img = Image.getInstance(byteArray);
-                    float scaler = (((or.getPageSize().getWidth() - or.leftMargin()
-                            - or.rightMargin() - 0) / img.getWidth()) * 100);
-                    if (img.getHeight() * scaler / 100 > or.getPageSize().getHeight()) {
-                        scaler = (((or.getPageSize().getHeight() - or.leftMargin()
-                                - or.rightMargin() - 0) / img.getHeight()) * 100);
+                    float scaler = (((document.getPageSize().getWidth() - document.leftMargin()
+                            - document.rightMargin() - 0) / img.getWidth()) * 100);
+                    if (img.getHeight() * scaler / 100 > document.getPageSize().getHeight()) {
+                        scaler = (((document.getPageSize().getHeight() - document.leftMargin()
+                                - document.rightMargin() - 0) / img.getHeight()) * 100);
                     }
                     img.scalePercent(scaler);
                     img.setAlignment(Image.ALIGN_CENTER);
-                    or.add(img);
+                    document.add(img);
                 }
             }
-            or.close();
+            document.close();
         } catch (Exception e) {
             newFilePath = null;
             try {

@@ -62,12 +62,12 @@ public class Util {
      */
     public static List<DocImage> getAllFilesInFolder(List<DocFolder> res) {
         List<DocImage> docImages = new ArrayList<>();
-        for (DocFolder DocFolder : res) {
-            if (DocFolder.getCrop_path() != null && new File(DocFolder.getCrop_path()).exists()) {
-                docImages.add(new DocImage(DocFolder.getId(), DocFolder.getPath(), DocFolder.getCrop_path(), DocFolder.getDocname(), DocFolder.getTimestamp(), DocFolder.getTag(), DocFolder.getFolder(), DocFolder.getSize(),DocFolder.getNumberOfFiles(),DocFolder.getFolderid()));
+        for (DocFolder docFolder : res) {
+            if (docFolder.getCrop_path() != null && new File(docFolder.getCrop_path()).exists()) {
+                docImages.add(new DocImage(docFolder.getId(), docFolder.getPath(), docFolder.getCrop_path(), docFolder.getDocname(), docFolder.getTimestamp(), docFolder.getTag(), docFolder.getFolder(), docFolder.getSize(),docFolder.getNumberOfFiles(),docFolder.getFolderid()));
             } else {
-                if (new File(DocFolder.getPath()).exists()) {
-                    docImages.add(new DocImage(DocFolder.getId(), DocFolder.getPath(), DocFolder.getCrop_path(), DocFolder.getDocname(), DocFolder.getTimestamp(), DocFolder.getTag(), DocFolder.getFolder(), DocFolder.getSize(),DocFolder.getNumberOfFiles(),DocFolder.getFolderid()));
+                if (new File(docFolder.getPath()).exists()) {
+                    docImages.add(new DocImage(docFolder.getId(), docFolder.getPath(), docFolder.getCrop_path(), docFolder.getDocname(), docFolder.getTimestamp(), docFolder.getTag(), docFolder.getFolder(), docFolder.getSize(),docFolder.getNumberOfFiles(),docFolder.getFolderid()));
                 }
             }
 
@@ -190,13 +190,13 @@ public class Util {
         }
     }
     public static String SaveImageToCroppedDirectory(Context c, Bitmap finalBitmap) {
-        File cropdir = writeCropFileOnInternalStorage(c);
-        try (FileOutputStream out = new FileOutputStream(cropdir.getAbsolutePath())) {
+        File cropFile = writeCropFileOnInternalStorage(c);
+        try (FileOutputStream out = new FileOutputStream(cropFile.getAbsolutePath())) {
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return cropdir.getAbsolutePath();
+        return cropFile.getAbsolutePath();
     }
 
     public static String SaveToGallery(String current_path, Context c) {
