@@ -378,7 +378,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * Brings the three toolbar icons in line with the camera's current state once it has opened.
      */
     private void initializeParameters() {
-        setFlashToCamera(camera.getFlash());
+        setFlashOption(camera.getFlash());
         setHDROption(camera.getHdr());
         setGridMode(camera.getGrid());
 
@@ -407,7 +407,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         int index = modes.indexOf(camera.getFlash());
         int newValue = (index == (modes.size() - 1) ? 0 : index + 1);
         (new Option.Flash()).set(camera, modes.get(newValue));
-        setFlashToCamera(modes.get(newValue));
+        setFlashOption(modes.get(newValue));
     }
 
     private void setaspectRatio() {
@@ -417,7 +417,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * Updates only the icon; the camera itself is set by the caller. A flash value not listed here
      * leaves the icon unchanged.
      */
-    private void setFlashToCamera(Flash flash) {
+    private void setFlashOption(Flash flash) {
         switch (flash) {
             case OFF:
                 flash_mode.setImageResource(R.drawable.flash_off);

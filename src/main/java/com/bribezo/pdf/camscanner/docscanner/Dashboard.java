@@ -282,8 +282,8 @@ public class Dashboard extends AppCompatActivity implements OnDocItemClickListen
             }
         } else if (dy < 0) {
             if (isHidden) {
-                Animation bottomDown = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
-                gallary_camera_button.startAnimation(bottomDown);
+                Animation bottomUp = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
+                gallary_camera_button.startAnimation(bottomUp);
                 gallary_camera_button.setVisibility(View.VISIBLE);
                 isHidden = !isHidden;
             }

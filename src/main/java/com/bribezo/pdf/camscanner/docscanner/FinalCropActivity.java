@@ -242,10 +242,10 @@ public class FinalCropActivity extends AppCompatActivity {
 
 		try {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-			String newJpeg = "DocScanner" + "_" + timeStamp + ".pdf";
+			String pdfName = "DocScanner" + "_" + timeStamp + ".pdf";
 			File docfDir = Util.GetStorageDirPdf(FinalCropActivity.this);
-			document.createPDF(docfDir.getAbsolutePath() + "/" + newJpeg);
-			return docfDir.getAbsolutePath() + "/" + newJpeg;
+			document.createPDF(docfDir.getAbsolutePath() + "/" + pdfName);
+			return docfDir.getAbsolutePath() + "/" + pdfName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

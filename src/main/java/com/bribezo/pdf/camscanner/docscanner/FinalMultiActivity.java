@@ -297,11 +297,11 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
         this.finish();
     }
     /**
-     * inGallery true saves every page; false saves only page num. Each file is announced to the
+     * allpages true saves every page; false saves only page num. Each file is announced to the
      * media scanner so galleries list it.
      */
-    public void SaveImage(boolean inGallery,int num){
-        if(inGallery){
+    public void SaveImage(boolean allpages,int num){
+        if(allpages){
             if(PAGER_TYPE==0) {
                 for (String path : pathlist) {
                     String fileUri = Util.SaveToGallery(path, this);
@@ -488,18 +488,18 @@ public class FinalMultiActivity extends AppCompatActivity implements PdfCreateLi
      */
     private File saveImage(Bitmap bitmap){
 
-        File file=new File(msettings.getString(Settings.Key.TRANSFER_DIRECTORY));
-        file.mkdirs();
+        File myDir=new File(msettings.getString(Settings.Key.TRANSFER_DIRECTORY));
+        myDir.mkdirs();
         String fname = "JustScan-"+ System.currentTimeMillis() +".jpg";
-        File myDir = new File(file, fname);
-        try (FileOutputStream out = new FileOutputStream(myDir)) {
+        File file = new File(myDir, fname);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return myDir;
+        return file;
     }
     /**
      * Same page selection as SavePdf. Only ACTION_CURRENT, set by the caller, decides what happens

@@ -270,12 +270,12 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
     }
 
     private void InitializeRecyclerView() {
-        // Despite the variable name, true selects the single-column LinearLayoutManager and false
+        // True selects the single-column LinearLayoutManager and false
         // the two-column grid. The decoration is kept in a field so the layout toggle can remove
         // it before adding a new one.
-        boolean isOnTwoColumnGridView = mSettings.getBoolean(Settings.Key.LIST_VIEW);
-        mAdapter = new DocAdapter(this, docImageList, this, isOnTwoColumnGridView);
-        if (isOnTwoColumnGridView) {
+        boolean isListView = mSettings.getBoolean(Settings.Key.LIST_VIEW);
+        mAdapter = new DocAdapter(this, docImageList, this, isListView);
+        if (isListView) {
             mLayoutManager = new LinearLayoutManager(this);
             gridSpacingItemDecoration = new GridSpacingItemDecoration(1, dpToPx(0), true);
             recyclerView.addItemDecoration(gridSpacingItemDecoration);
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
 
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            String fragDialog_value = null;
+            String action = null;
 
             // In single mode, ImageSaveTask writes the bitmap and inserts its row in the
             // background while the crop screen is started. batchImages is reset to that one
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                 // A missing "ACTION" extra counts as a normal save. Only "DELETE", in any case,
                 // skips saving.
                 if (data != null)
-                    fragDialog_value = data.getStringExtra("ACTION");
-                if (fragDialog_value == null || !fragDialog_value.equalsIgnoreCase("DELETE")) {
+                    action = data.getStringExtra("ACTION");
+                if (action == null || !action.equalsIgnoreCase("DELETE")) {
                     if (ScannerConstants.batchImages.size() > 0) {
                         List<String> croppedPaths = new ArrayList<>();
                         int i = 0;
@@ -594,12 +594,12 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean isOnTwoColumnGridView;
+        boolean isListView;
         switch (id) {
             case R.id.action_grid_type:
-                isOnTwoColumnGridView = mSettings.getBoolean(Settings.Key.LIST_VIEW);
-                mAdapter.ChangeGridType(!isOnTwoColumnGridView);
-                if (!isOnTwoColumnGridView) {
+                isListView = mSettings.getBoolean(Settings.Key.LIST_VIEW);
+                mAdapter.ChangeGridType(!isListView);
+                if (!isListView) {
                     mLayoutManager = new LinearLayoutManager(this);
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.removeItemDecoration(gridSpacingItemDecoration);
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements OnDocItemClickLis
                     recyclerView.addItemDecoration(gridSpacingItemDecoration);
                     item.setIcon(ContextCompat.getDrawable(this, R.drawable.grid));
                 }
-                mSettings.putBoolean(Settings.Key.LIST_VIEW, !isOnTwoColumnGridView);
+                mSettings.putBoolean(Settings.Key.LIST_VIEW, !isListView);
                 recyclerView.setAdapter(mAdapter);
 
 
